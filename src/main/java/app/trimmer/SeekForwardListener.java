@@ -1,0 +1,22 @@
+package app.trimmer;
+
+import android.view.View;
+
+import com.torvodex.videoeditor.movie.audiofilters.new_trimmer.K4LVideoTrimmer;
+
+public class SeekForwardListener implements View.OnClickListener {
+
+    public final K4LVideoTrimmer trimmer;
+
+    public SeekForwardListener(K4LVideoTrimmer trimmer) {
+        this.trimmer = trimmer;
+    }
+
+    // jumps 5 seconds forward
+    @Override
+    public void onClick(View view) {
+        // Nothing here limits the sum to the video length.
+        trimmer.player.a(trimmer.player.f0() + 5000);
+        K4LVideoTrimmer.updatePlayerPosition(this.trimmer, (int) (trimmer.player.f0() + 5000));
+    }
+}

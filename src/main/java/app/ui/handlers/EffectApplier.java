@@ -1,0 +1,83 @@
+package app.ui.handlers;
+
+import app.effect.EffectItem;
+import app.player.BassPlayer;
+import app.task.TaskAction;
+import app.task.TaskCallbacks;
+
+import com.un4seen.bass.BASS;
+import com.torvodex.videoeditor.movie.audiofilters.Activity.TorvoDexActivity;
+
+import java.io.File;
+
+/**
+ * Applies an effect's rate, pitch, tempo and DSP settings to the player and renders it to
+ * outputFile. When rendering finishes, an export starts.
+ */
+public class EffectApplier implements TaskCallbacks {
+    public final TorvoDexActivity activity;
+    public final BassPlayer player;
+    public final EffectItem effectSettings;
+    public final File outputFile;
+    public final TaskAction callback;
+
+    public EffectApplier(TorvoDexActivity activity, BassPlayer player, EffectItem effectSettings, File outputFile, TaskAction callback) {
+        this.activity = activity;
+        this.player = player;
+        this.effectSettings = effectSettings;
+        this.outputFile = outputFile;
+        this.callback = callback;
+    }
+
+    @Override
+    public void runInBackground() {
+        try {
+            // Nothing is applied when the player is null or not ready.
+            if (player != null && player.isReady()) {
+                player.setRate(effectSettings.rate);
+
+                int pitch = effectSettings.pitch;
+                int channel = player.channel;
+                // A channel of 0 means there is no stream, so the attribute is skipped.
+                if (channel != 0) {
+                    // 65537: tempo pitch attribute
+                    BASS.BASS_ChannelSetAttribute(channel, 65537, pitch);
+                }
+
+                float tempo = effectSettings.tempo;
+                int tempoChannel = player.channel;
+                if (tempoChannel != 0) {
+                    // 65536: tempo attribute
+                    BASS.BASS_ChannelSetAttribute(tempoChannel, 65536, tempo);
+                }
+
+                player.applyEffect(effectSettings.reverb);
+                player.applyFilter(effectSettings.echo);
+                player.applyEffect(effectSettings.flanger);
+                player.applyFilter(effectSettings.equalizer);
+
+                // The output path is set before render() so the render writes to outputFile.
+                player.setOutputPath(outputFile.getAbsolutePath());
+                player.render();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onStarted() {
+        activity.showProgress();
+    }
+
+    @Override
+    public void onFinished() {
+        activity.hideProgress();
+        if (callback != null) {
+            callback.run();
+        }
+        // The callback runs before the export is started. ExportTask is an inner class, so it
+        // needs the activity instance.
+        activity.new ExportTask().execute();
+    }
+}

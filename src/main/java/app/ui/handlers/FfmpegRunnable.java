@@ -1,0 +1,148 @@
+package app.ui.handlers;
+
+import android.content.Intent;
+import android.util.Log;
+
+import c.c.a.b_2;
+import c.c.a.f;
+import c.c.a.g;
+import c.f.b.b.a.a_2;
+import app.ads.AdHelper;
+
+import com.arthenica.mobileffmpeg.Config;
+import com.torvodex.videoeditor.movie.audiofilters.Activity.ProgressActivity;
+import com.torvodex.videoeditor.movie.audiofilters.Activity.ShareAudioActivity;
+import com.torvodex.videoeditor.movie.audiofilters.Activity.ShareVideoActivity;
+import com.torvodex.videoeditor.movie.audiofilters.Activity.VideoSelectNewActivity;
+import com.torvodex.videoeditor.movie.audiofilters.Activity.TorvoDexActivity;
+import com.torvodex.videoeditor.movie.audiofilters.MyApplication;
+
+/**
+ * Runs commandArgs through b_2.b, shows progress from the statistics callback, then moves to the
+ * share screen for the selected type.
+ */
+public class FfmpegRunnable implements Runnable {
+    public final String[] commandArgs;
+    public final ProgressActivity activity;
+
+    public FfmpegRunnable(ProgressActivity activity, String[] commandArgs) {
+        this.activity = activity;
+        this.commandArgs = commandArgs;
+    }
+
+    @Override
+    public void run() {
+        Config.a();
+        // A new callback replaces any earlier one on Config.c_4, so only the latest runnable's
+        // activity gets progress.
+        Config.c_4 = new g() {
+
+            @Override
+            public void a(f statistics) {
+                float time = statistics.f;
+                // Progress is f as a percentage of totalSeconds; f = 30 with totalSeconds = 120
+                // gives 25. totalSeconds must not be zero.
+                int pro = (int) ((time * 100.0f) / activity.totalSeconds);
+
+                Log.e(activity.tag, "executeCommand ==> pro ==> " + pro);
+
+                // Values of 100 or more are dropped, so the bar shows at most 99 until the screen
+                // changes.
+                if (pro < 100) {
+                    // Widget changes are posted to the UI thread whichever thread delivers the
+                    // statistics.
+                    activity.runOnUiThread(() -> {
+                        activity.progressBar.setProgress(pro);
+                        activity.waitText.setText(pro + " %");
+                    });
+                }
+            }
+        };
+
+
+        b_2.b(commandArgs);
+        // Navigation happens only when Config.a is 0; any other value leaves the progress screen
+        // showing.
+        if (Config.a == 0) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // When this returns true, navigation waits for the adManager callback;
+                    // otherwise it runs at once.
+                    boolean loaded = AdHelper.showInterstitialAd(activity.context, true);
+                    if (loaded) {
+                        MyApplication.adManager.a(new a_2() {
+                            @Override
+                            public void a() {
+                                AdHelper.showInterstitialAd(activity.context, false);
+                                // userSelectedType must be present in the intent. It is compared
+                                // case-insensitively, and an unknown type starts nothing and
+                                // finishes nothing.
+                                if (activity.getIntent().getStringExtra("userSelectedType").equalsIgnoreCase("v_cut")) {
+                                    Intent intent = new Intent(activity.context, ShareVideoActivity.class);
+                                    intent.putExtra("isBack", false);
+                                    intent.putExtra("filepath", activity.outputFile);
+                                    activity.startActivity(intent);
+                                    activity.finish();
+                                    // VideoSelectNewActivity.instance must still be set here,
+                                    // since it is finished along with this screen.
+                                    VideoSelectNewActivity.instance.finish();
+
+                                } else if (activity.getIntent().getStringExtra("userSelectedType").equalsIgnoreCase("v_video_voice")) {
+                                    Intent intent = new Intent(activity.context, ShareVideoActivity.class);
+                                    intent.putExtra("isBack", false);
+                                    intent.putExtra("filepath", activity.outputFile);
+                                    activity.startActivity(intent);
+                                    activity.finish();
+                                    VideoSelectNewActivity.instance.finish();
+                                    // The voice flow also closes TorvoDexActivity, so its
+                                    // instance must still be set.
+                                    TorvoDexActivity.instance.finish();
+
+                                } else if (activity.getIntent().getStringExtra("userSelectedType").equalsIgnoreCase("v_video_to_mp3")) {
+                                    Intent intent = new Intent(activity.context, ShareAudioActivity.class);
+                                    intent.putExtra("filepath", activity.outputFile);
+                                    // fileName carries the same full output path as filepath.
+                                    intent.putExtra("fileName", activity.outputFile);
+                                    intent.putExtra("finish", "false");
+                                    activity.startActivity(intent);
+                                    activity.finish();
+                                    VideoSelectNewActivity.instance.finish();
+                                }
+                            }
+                        });
+                    } else {
+                        // Same three cases as the callback branch, keep both in step when adding a
+                        // type.
+                        if (activity.getIntent().getStringExtra("userSelectedType").equalsIgnoreCase("v_cut")) {
+                            Intent intent = new Intent(activity.context, ShareVideoActivity.class);
+                            intent.putExtra("isBack", false);
+                            intent.putExtra("filepath", activity.outputFile);
+                            activity.startActivity(intent);
+                            activity.finish();
+                            VideoSelectNewActivity.instance.finish();
+
+                        } else if (activity.getIntent().getStringExtra("userSelectedType").equalsIgnoreCase("v_video_voice")) {
+                            Intent intent = new Intent(activity.context, ShareVideoActivity.class);
+                            intent.putExtra("isBack", false);
+                            intent.putExtra("filepath", activity.outputFile);
+                            activity.startActivity(intent);
+                            activity.finish();
+                            VideoSelectNewActivity.instance.finish();
+                            TorvoDexActivity.instance.finish();
+
+                        } else if (activity.getIntent().getStringExtra("userSelectedType").equalsIgnoreCase("v_video_to_mp3")) {
+                            Intent intent = new Intent(activity.context, ShareAudioActivity.class);
+                            intent.putExtra("filepath", activity.outputFile);
+                            intent.putExtra("fileName", activity.outputFile);
+                            intent.putExtra("finish", "false");
+                            activity.startActivity(intent);
+                            activity.finish();
+                            VideoSelectNewActivity.instance.finish();
+                        }
+                    }
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.ui.handlers;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import c.f.b.b.g.a.wc;
+
+import com.torvodex.videoeditor.movie.audiofilters.Activity.HomeActivity;
+
+public class RateAppClickListener implements View.OnClickListener {
+    public final HomeActivity activity;
+    public final Dialog dialog;
+
+    public RateAppClickListener(HomeActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Opens the store page for this package, then records RateDialog = true and closes the
+        // dialog.
+        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName())));
+        Context applicationContext = activity.getApplicationContext();
+        wc.b_4 = wc.a(applicationContext).edit();
+        wc.b_4.putBoolean("RateDialog", true);
+        // commit() writes synchronously, so the flag is saved before the dialog is dismissed.
+        wc.b_4.commit();
+        this.dialog.dismiss();
+
+    }
+}

@@ -1,0 +1,35 @@
+package app.ui.handlers;
+
+import c.b.b.u.i;
+
+import com.torvodex.videoeditor.movie.audiofilters.Activity.SplashActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SplashRequest extends i {
+    public final SplashActivity activity;
+    public final String androidId;
+    public final String gcmId;
+
+    /**
+     * Both ids are kept as given and read back in m(), so a null id goes into the map as a null
+     * value.
+     */
+    public SplashRequest(SplashActivity activity, int method, String url, c.b.b.o.b_2<String> listener, c.b.b.o.a_2 errorListener, String androidId, String gcmId) {
+        super(method, url, listener, errorListener);
+        this.activity = activity;
+        this.androidId = androidId;
+        this.gcmId = gcmId;
+    }
+
+    @Override
+    public Map<String, String> m() {
+        // A new map is built on every call, with the keys package, android_id and gcm_id.
+        Map<String, String> params = new HashMap<>();
+        params.put("package", activity.getPackageName());
+        params.put("android_id", androidId);
+        params.put("gcm_id", gcmId);
+        return params;
+    }
+}

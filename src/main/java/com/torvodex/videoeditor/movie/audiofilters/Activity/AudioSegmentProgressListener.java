@@ -1,0 +1,41 @@
+package com.torvodex.videoeditor.movie.audiofilters.Activity;
+
+import android.util.Log;
+
+import c.c.a.f;
+import c.c.a.g;
+
+public class AudioSegmentProgressListener implements g {
+
+    public final AudioSegmentTask task;
+
+    public AudioSegmentProgressListener(AudioSegmentTask audioSegmentTask) {
+        this.task = audioSegmentTask;
+    }
+
+    /**
+     * Maps this step into the middle band: 0–99 percent shows as 34–67. For example, 50 gives 50 /
+     * 3 = 16, plus 34 = 50.
+     */
+    @Override
+    public void a(f statistics) {
+        long time = statistics.f * 100;
+        int percentage = (int) (time / task.duration);
+        if (percentage < 100) {
+            this.task.activity.runOnUiThread(() -> {
+                if (percentage < 100) {
+                    try {
+                        // The division by three is integer division, so Math.round has nothing
+                        // left to round.
+                        int pro = Math.round(percentage / 3) + 34;
+                        Log.e(task.activity.tag, "execFFmpegBinary_audio ==> pro ==> " + pro);
+                        AudioProgressActivity.progressText.setText(pro + "%");
+                        AudioProgressActivity.progressBar.setProgress(pro);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    }
+}

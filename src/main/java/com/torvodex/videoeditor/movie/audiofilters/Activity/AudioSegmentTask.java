@@ -1,0 +1,34 @@
+package com.torvodex.videoeditor.movie.audiofilters.Activity;
+
+import c.c.a.b_2;
+
+import com.arthenica.mobileffmpeg.Config;
+
+/**
+ * Runs the audio cut off the UI thread; on success it hands the cut file to concatAudioFiles.
+ */
+public class AudioSegmentTask implements Runnable {
+
+    public final long duration;
+    public final AudioProgressActivity activity;
+    public final String[] commandArgs;
+
+    public AudioSegmentTask(AudioProgressActivity activity, long duration, String[] commandArgs) {
+        this.activity = activity;
+        this.duration = duration;
+        this.commandArgs = commandArgs;
+    }
+
+    @Override
+    public void run() {
+        Config.a();
+        Config.c_4 = new AudioSegmentProgressListener(AudioSegmentTask.this);
+        b_2.b(commandArgs);
+
+        // Only a Config.a of 0 moves the chain on; any other value leaves the screen at its last
+        // progress.
+        if (Config.a == 0) {
+            activity.runOnUiThread(new AudioConcatStarter(AudioSegmentTask.this));
+        }
+    }
+}

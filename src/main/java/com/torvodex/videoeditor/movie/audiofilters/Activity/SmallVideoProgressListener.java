@@ -1,0 +1,23 @@
+package com.torvodex.videoeditor.movie.audiofilters.Activity;
+
+import c.c.a.f;
+import c.c.a.g;
+
+public class SmallVideoProgressListener implements g {
+
+    public final SmallVideoTask task;
+
+    public SmallVideoProgressListener(SmallVideoTask smallVideoTask) {
+        this.task = smallVideoTask;
+    }
+
+    @Override
+    public void a(f statistics) {
+        // Example: f of 4000 against 8000 gives 50; only values below 100 reach the UI.
+        long time = statistics.f * 100;
+        int percentage = (int) (time / this.task.duration);
+        if (percentage < 100) {
+            this.task.activity.runOnUiThread(new SmallVideoProgressUpdater(SmallVideoProgressListener.this, percentage));
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.torvodex.videoeditor.movie.audiofilters.Activity;
+
+import c.c.a.b_2;
+
+import com.arthenica.mobileffmpeg.Config;
+
+/**
+ * Same as AudioExtractTask, but used when the audio is at least as long as the video; success
+ * leads to SmallVideoFinishTask.
+ */
+public class SmallVideoTask implements Runnable {
+
+    public final long duration;
+    public final AudioProgressActivity activity;
+    public final String[] commandArgs;
+
+    public SmallVideoTask(AudioProgressActivity activity, long duration, String[] commandArgs) {
+        this.activity = activity;
+        this.duration = duration;
+        this.commandArgs = commandArgs;
+    }
+
+    @Override
+    public void run() {
+        Config.a();
+        Config.c_4 = new SmallVideoProgressListener(SmallVideoTask.this);
+        b_2.b(commandArgs);
+
+        // Any Config.a other than 0 ends the chain here.
+        if (Config.a == 0) {
+            activity.runOnUiThread(new SmallVideoFinishTask(SmallVideoTask.this));
+        }
+    }
+}

@@ -1,0 +1,167 @@
+package com.torvodex.videoeditor.movie.audiofilters.VoiceChanger;
+
+import android.app.Activity;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import b.a.k.i;
+
+import c.c.a.b_2;
+
+import app.ads.AdHelper;
+import app.voice.effects.SaveFileListener;
+import app.voice.effects.ShowErrorRunnable;
+import app.voice.effects.VideoExportTask;
+
+import com.arthenica.mobileffmpeg.Config;
+import com.torvodex.videoeditor.movie.audiofilters.MyApplication;
+import com.torvodex.videoeditor.movie.audiofilters.R;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+
+public class ProcessVoiceChanger extends i {
+    public TextView waitText;
+    public String logTag = ProcessVoiceChanger.class.getSimpleName();
+    public String trimVideoPath;
+    public static Activity activity;
+    public ProgressBar firstProgressBar, secondProgressBar, thirdProgressBar;
+
+    public ProcessVoiceChanger() {
+        new Handler();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_process_voice_changer);
+        activity = this;
+
+        /**
+         * get reference progress bar
+         */
+        waitText = findViewById(R.id.txt_progresswait);
+        firstProgressBar = findViewById(R.id.progressBar1);
+        secondProgressBar = findViewById(R.id.progressBar2);
+        thirdProgressBar = findViewById(R.id.progressBar3);
+        saveAudioFile("tempshare");
+        /**
+         * get trim video path
+         */
+        trimVideoPath = getIntent().getStringExtra("trimvideo");
+
+        /**
+         * Load native ad
+         */
+        AdHelper.loadNativeAd(ProcessVoiceChanger.this, (LinearLayout) findViewById(R.id.lyNative), true);
+    }
+
+    @Override
+    public void onBackPressed() {
+
+    }
+
+    public void saveAudioFile(String fileNameInput) {
+        // An empty name saves nothing; otherwise the name is forced to end in .wav, e.g. tempshare
+        // becomes tempshare.wav.
+        if (TextUtils.isEmpty(fileNameInput)) {
+            return;
+        }
+
+        if (!fileNameInput.endsWith(".wav")) {
+            fileNameInput = fileNameInput + ".wav";
+        }
+        File savingPath = new File(MyApplication.DATA_FILE_FOLDER, fileNameInput);
+        // The folder is created before the task starts, so the save has a directory to write into.
+        if (!MyApplication.DATA_FILE_FOLDER.exists()) {
+            MyApplication.DATA_FILE_FOLDER.mkdirs();
+        }
+        SaveFileTask saveFileTask = new SaveFileTask(this);
+        try {
+            saveFileTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new File[]{savingPath});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void convertAudio(File input, File output) throws IOException {
+        Uri audioUri = Uri.parse(input.getAbsolutePath());
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(audioUri.getPath());
+        String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        retriever.release();
+        // Duration metadata is in milliseconds; 0 is used when the file reports none.
+        final int videoLength = time != null ? (int) Long.parseLong(time) : 0;
+        Thread convertThread = new Thread(() -> {
+            Config.a();
+            Config.c_4 = statistics -> activity.runOnUiThread(() -> {
+                // Scales statistics.f against videoLength into a 0–100 value for
+                // secondProgressBar.
+                int progress = statistics.f * 100 / videoLength;
+                secondProgressBar.setProgress(progress);
+                // Maps this stage onto the overall text with integer division, e.g. progress 60
+                // gives 60/3+34 = 54%, and 100 gives 67%.
+                int percentx = Math.round(progress/3)+34;
+                waitText.setText(percentx+ "%");
+                Log.e(logTag,"convertAudio ==> pro : "+progress);
+            });
+            // -y lets an existing output file be overwritten.
+            b_2.b(new String[]{"-y", "-i", input.getPath(), output.getPath()});
+            // Only a zero Config.a leads to the export step; any other value shows the error
+            // runnable.
+            if (Config.a == 0) {
+                try {
+                    // UI work from this background thread goes through runOnUiThread on the static
+                    // activity.
+                    activity.runOnUiThread(new VideoExportTask(this,output,input));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            } else {
+                activity.runOnUiThread(new ShowErrorRunnable(this));
+            }
+        });
+        convertThread.start();
+    }
+
+    public class SaveFileTask extends AsyncTask {
+        public File savePath;
+        public WeakReference<ProcessVoiceChanger> activityWeakReference;
+
+        public SaveFileTask(ProcessVoiceChanger activity) {
+            activityWeakReference = new WeakReference<>(activity);
+        }
+
+        @Override
+        public Object doInBackground(Object[] params) {
+
+            File[] filePaths = (File[]) params;
+            // A weak reference is held so the task does not keep the activity alive; if the
+            // activity is gone, nothing is saved.
+            ProcessVoiceChanger activity = activityWeakReference.get();
+            if (activity == null) {
+                return null;
+            }
+            savePath = filePaths[0];
+            Log.e(logTag, "SaveFileTask ==> savePath ==> " + savePath);
+            // Relies on EffectsActivity.player still holding the loaded audio with its effects.
+            EffectsActivity.player.saveFile(savePath.getPath(), new SaveFileListener(this,activity));
+
+
+            return null;
+        }
+
+
+
+    }
+}
