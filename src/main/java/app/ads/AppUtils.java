@@ -52,6 +52,13 @@ public class AppUtils {
         editor.apply();
     }
 
+    public static void saveMoreApp(Activity mContext,String date) {
+        SharedPreferences pref = mContext.getSharedPreferences("USER_PREF", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = pref.edit();
+        editor.putString("moreApp", date);
+        editor.apply();
+    }
+
     public static void pressAnimation(View view){
         if (view==null)return;
         view.setScaleY(0.9f);

@@ -34,7 +34,7 @@ public class FfmpegRunnable implements Runnable {
             Config.a();
             Config.c_4 = new StatisticsCallback() {
                 @Override
-                public void apply(final Statistics ffmpegStatistics) {
+                public void a(final Statistics ffmpegStatistics) {
                     // duration is in seconds and must be positive. For example, with duration 10,
                     // f = 5000 gives 50.
                     final int progress = ffmpegStatistics.f * 100 / (duration * 1000);
@@ -103,7 +103,7 @@ public class FfmpegRunnable implements Runnable {
                                             startActivity.putExtra("filepath", task.outputPath);
                                             startActivity.putExtra("isBack", false);
                                             MergeHelper.activity.startActivity(startActivity);
-                                            AudioProgressActivity.currentActivity.finish();
+                                            AudioProgressActivity.instance.finish();
                                             TrimAudioActivity.instance.finish();
                                             VideoSelectNewActivity.currentActivity.finish();
                                         }
@@ -116,7 +116,7 @@ public class FfmpegRunnable implements Runnable {
                                     intent.putExtra("filepath", task.outputPath);
                                     intent.putExtra("isBack", false);
                                     MergeHelper.activity.startActivity(intent);
-                                    AudioProgressActivity.currentActivity.finish();
+                                    AudioProgressActivity.instance.finish();
                                     TrimAudioActivity.instance.finish();
                                     VideoSelectNewActivity.currentActivity.finish();
                                 }

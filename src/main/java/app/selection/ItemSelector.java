@@ -1,6 +1,6 @@
 package app.selection;
 
-import app.effects.EffectItem;
+import app.voice.effects.EffectItem;
 
 import java.util.ArrayList;
 

@@ -38,7 +38,7 @@ public class PlayPauseListener implements View.OnClickListener {
 
                 // The flag is cleared first, so the reset happens once for each request.
                 trimmer.pendingSeekToStart = false;
-                trimmer.player.a(K4LVideoTrimmer.startPosition);
+                trimmer.player.seekTo(K4LVideoTrimmer.startTimeMs);
             }
             // Sends only when nothing is pending, so repeated clicks never queue a second message
             // 2.
@@ -47,7 +47,7 @@ public class PlayPauseListener implements View.OnClickListener {
                 trimmer.messageHandler.sendEmptyMessage(2);
                 trimmer.messageHandler.pendingMessage = 2;
             }
-            trimmer.player.a(true);
+            trimmer.player.start();
         }
     }
 }

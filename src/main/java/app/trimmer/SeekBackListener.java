@@ -15,8 +15,8 @@ public class SeekBackListener implements View.OnClickListener {
     // jumps 5 seconds back
     @Override
     public void onClick(View view) {
-        trimmer.player.a(trimmer.player.f0() - 5000);
-        // Nothing here keeps the value from going negative: an f0() of 3000 gives -2000.
-        K4LVideoTrimmer.updatePlayerPosition(this.trimmer, (int) (trimmer.player.f0() - 5000));
+        // Nothing here keeps the value from going negative: a position of 3000 seeks to -2000.
+        trimmer.player.seekTo(trimmer.player.getCurrentPosition() - 5000);
+        K4LVideoTrimmer.updatePlayerPosition(this.trimmer, trimmer.player.getCurrentPosition());
     }
 }

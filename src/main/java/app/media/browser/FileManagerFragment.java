@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,10 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.MediaInfo;
 import app.model.NamePair;
 
-import b.p.c.g;
-
-import c.d.a.j;
-import c.d.a.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.torvodex.videoeditor.movie.audiofilters.R;
 
@@ -37,7 +39,7 @@ import java.util.Date;
  * Browses shared storage from /storage/emulated/0/. Folders and video files appear in a
  * three-column grid, with a breadcrumb row above it.
  */
-public class FileManagerFragment extends b.j.a.e_2 {
+public class FileManagerFragment extends Fragment {
     public ArrayList<MediaInfo> fileItems;
     public RecyclerView listView;
     public RecyclerView breadcrumbView;
@@ -50,16 +52,16 @@ public class FileManagerFragment extends b.j.a.e_2 {
     public String videoIndex = "";
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_file_manager, container, false);
-        this.context = e();
+        this.context = getActivity();
 
-        Bundle bundle = this.h;
+        Bundle bundle = getArguments();
         // Bundle.getString returns null for a missing key, so videoType can become null;
         // videoIndex falls back to "".
         if (bundle != null) {
             videoType = bundle.getString("video_type");
-            videoIndex = this.h.getString("video_index", "");
+            videoIndex = getArguments().getString("video_index", "");
         }
 
         this.fileItems = new ArrayList<>();
@@ -197,7 +199,7 @@ public class FileManagerFragment extends b.j.a.e_2 {
             }
             this.listView.setHasFixedSize(true);
             RecyclerView recyclerView = this.listView;
-            recyclerView.setItemAnimator(new g());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this.context, 3);
             this.listView.setLayoutManager(gridLayoutManager);
             this.listView.setAdapter(new FileListAdapter(this.context, this.fileItems));
@@ -226,22 +228,23 @@ public class FileManagerFragment extends b.j.a.e_2 {
                 }
             }
             Log.d("===>>>>>", "" + this.pathCrumbs);
-            this.breadcrumbView.setLayoutManager(new LinearLayoutManager(0, false));
+            this.breadcrumbView.setLayoutManager(new LinearLayoutManager(this.context, 0, false));
             this.breadcrumbView.setAdapter(new PathAdapter(this.context, this.pathCrumbs));
         } catch (Exception e) {
         }
     }
 
-    public class FileListAdapter extends RecyclerView.f<RecyclerView.c0> {
+    public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public Context context;
         public ArrayList<MediaInfo> items;
+        public FileManagerFragment fragment = FileManagerFragment.this;
 
         public FileListAdapter(Context context2, ArrayList<MediaInfo> arrayList) {
             this.items = arrayList;
             this.context = context2;
         }
 
-        public class FileViewHolder extends RecyclerView.c0 {
+        public class FileViewHolder extends RecyclerView.ViewHolder {
             public CardView cardView;
             public ImageView folderIcon, videoIcon;
             public LinearLayout rowLayout;
@@ -258,17 +261,17 @@ public class FileManagerFragment extends b.j.a.e_2 {
         }
 
         @Override
-        public RecyclerView.c0 b(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             return new FileViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dir_listview_content, viewGroup, false));
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return this.items.size();
         }
 
         @Override
-        public void b(RecyclerView.c0 viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
             final MediaInfo mediaInfo = this.items.get(i);
             final FileViewHolder fileViewHolder = (FileViewHolder) viewHolder;
             // Each cell shows the full path rather than the name.
@@ -278,20 +281,16 @@ public class FileManagerFragment extends b.j.a.e_2 {
                 try {
                     fileViewHolder.folderIcon.setVisibility(View.VISIBLE);
                     fileViewHolder.cardView.setVisibility(View.GONE);
-                    k requestManager = c.d.a.c_2.d(this.context);
+                    RequestManager requestManager = Glide.with(this.context);
                     Integer folderDrawable = R.drawable.ic_folder;
-                    j request = requestManager.d();
-                    // the folder drawable is set directly as the request's model
-                    request.G = folderDrawable;
-                    request.M = true;
-                    request.a(c.d.a.s.f.b(c.d.a.t.a_2.a(request.B))).a(fileViewHolder.folderIcon);
+                    requestManager.load(folderDrawable).into(fileViewHolder.folderIcon);
                 } catch (Exception e) {
                 }
             } else if (mediaInfo.isChecked()) {
                 try {
                     fileViewHolder.cardView.setVisibility(View.VISIBLE);
                     fileViewHolder.folderIcon.setVisibility(View.GONE);
-                    ((j) c.d.a.c_2.d(this.context).a(mediaInfo.title).c()).a(c.d.a.s.f.b(c.d.a.o.m.k.d)).a(fileViewHolder.videoIcon);
+                    Glide.with(this.context).load(mediaInfo.title).centerCrop().apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(fileViewHolder.videoIcon);
                 } catch (Exception e) {
                 }
             }
@@ -299,14 +298,15 @@ public class FileManagerFragment extends b.j.a.e_2 {
         }
     }
 
-    public class PathAdapter extends RecyclerView.f<RecyclerView.c0> {
+    public class PathAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public ArrayList<NamePair> crumbs;
+        public FileManagerFragment fragment = FileManagerFragment.this;
 
         public PathAdapter(Context context, ArrayList<NamePair> arrayList) {
             this.crumbs = arrayList;
         }
 
-        public class PathViewHolder extends RecyclerView.c0 {
+        public class PathViewHolder extends RecyclerView.ViewHolder {
             public TextView label;
 
             public PathViewHolder(View view) {
@@ -316,18 +316,18 @@ public class FileManagerFragment extends b.j.a.e_2 {
         }
 
         @Override
-        public RecyclerView.c0 b(ViewGroup parent, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.top_adapter, parent, false);
             return new PathViewHolder(view);
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return this.crumbs.size();
         }
 
         @Override
-        public void b(RecyclerView.c0 holder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             PathViewHolder pathViewHolder = (PathViewHolder) holder;
             // Each crumb shows its key; the click listener receives the crumb's position.
             pathViewHolder.label.setText(this.crumbs.get(position).key);

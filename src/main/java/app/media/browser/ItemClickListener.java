@@ -77,7 +77,7 @@ public class ItemClickListener implements View.OnClickListener {
                         // both.
                         intent.putExtra("video_type", adapter.fragment.videoType);
                         intent.putExtra("video_index", adapter.fragment.videoIndex);
-                        adapter.fragment.a(intent);
+                        adapter.fragment.startActivity(intent);
                     }
 
                 });
@@ -112,7 +112,7 @@ public class ItemClickListener implements View.OnClickListener {
                 }
                 intent.putExtra("video_type", adapter.fragment.videoType);
                 intent.putExtra("video_index", adapter.fragment.videoIndex);
-                adapter.fragment.a(intent);
+                adapter.fragment.startActivity(intent);
 
             }
         }

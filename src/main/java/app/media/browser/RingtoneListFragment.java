@@ -13,13 +13,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.AppUtils;
 import app.model.VideoItem;
-
-import b.p.c.g;
 
 import com.torvodex.videoeditor.movie.audiofilters.MyApplication;
 import com.torvodex.videoeditor.movie.audiofilters.R;
@@ -37,7 +37,7 @@ import java.util.List;
  * Lists the .mp3 files in MyApplication.audioDirectory, newest first, with size and duration, and
  * plays one at a time through the shared static player.
  */
-public class RingtoneListFragment extends b.j.a.e_2 {
+public class RingtoneListFragment extends Fragment {
     public String logTag = RingtoneListFragment.class.getSimpleName();
     public ArrayList<VideoItem> audioFiles = new ArrayList<>();
     public RelativeLayout noDataLayout;
@@ -55,19 +55,19 @@ public class RingtoneListFragment extends b.j.a.e_2 {
     public static int playingPosition = -1;
 
     @Override
-    public void b(Bundle bundle) {
-        super.b(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_ringtone, viewGroup, false);
         this.recyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerView);
         this.noDataLayout = (RelativeLayout) inflate.findViewById(R.id.layoutNoDataFound);
 
-        this.context = e();
+        this.context = getActivity();
         this.recyclerView.setHasFixedSize(true);
-        this.recyclerView.setItemAnimator(new g());
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.context);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         File file = MyApplication.audioDirectory;
@@ -149,7 +149,7 @@ public class RingtoneListFragment extends b.j.a.e_2 {
      * selectedPosition -1 means no row is selected. items and originalItems start as the same list
      * object.
      */
-    public class RingtoneAdapter extends RecyclerView.f<RecyclerView.c0> {
+    public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
         public boolean isPlaying = false;
@@ -167,25 +167,25 @@ public class RingtoneListFragment extends b.j.a.e_2 {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return this.items.size();
         }
 
         // every layoutModulus-th row gets view type 2
         @Override
-        public int b(int i) {
+        public int getItemViewType(int i) {
             // For example, rows 0, 5 and 10 get type 2. The view-holder factory ignores the type,
             // so every row uses the same layout.
             return i % this.layoutModulus == 0 ? 2 : 0;
         }
 
         @Override
-        public RecyclerView.c0 b(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             return new RingtoneViewHolder(LayoutInflater.from(RingtoneListFragment.this.context).inflate(R.layout.mycreation_video_list, viewGroup, false));
         }
 
         @Override
-        public void b(RecyclerView.c0 viewHolder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
             final RingtoneViewHolder holder = (RingtoneViewHolder) viewHolder;
             Log.e(RingtoneListFragment.this.logTag, this.items.get(position).path + "--");
             // The title is the file name without directory or extension, e.g. "/x/song.mp3" gives
@@ -233,7 +233,7 @@ public class RingtoneListFragment extends b.j.a.e_2 {
                     }
                     holder.pauseButton.setVisibility(View.VISIBLE);
                     holder.playButton.setVisibility(View.GONE);
-                    RingtoneAdapter.this.a.a();
+                    RingtoneAdapter.this.notifyDataSetChanged();
                 }
             });
             holder.pauseButton.setOnClickListener(new View.OnClickListener() {
@@ -249,7 +249,7 @@ public class RingtoneListFragment extends b.j.a.e_2 {
                     RingtoneAdapter.this.items = RingtoneAdapter.this.originalItems;
                     holder.pauseButton.setVisibility(View.GONE);
                     holder.playButton.setVisibility(View.VISIBLE);
-                    RingtoneAdapter.this.a.a();
+                    RingtoneAdapter.this.notifyDataSetChanged();
                 }
             });
             //itemview click
@@ -289,7 +289,7 @@ public class RingtoneListFragment extends b.j.a.e_2 {
                         RingtoneAdapter.this.items = RingtoneAdapter.this.originalItems;
                         holder.pauseButton.setVisibility(View.GONE);
                         holder.playButton.setVisibility(View.VISIBLE);
-                        RingtoneAdapter.this.a.a();
+                        RingtoneAdapter.this.notifyDataSetChanged();
                         // Returns early so the lines below do not switch the row back to the pause
                         // icon.
                         return;
@@ -317,7 +317,7 @@ public class RingtoneListFragment extends b.j.a.e_2 {
                     // Reached only after one of the two start branches.
                     holder.pauseButton.setVisibility(View.VISIBLE);
                     holder.playButton.setVisibility(View.GONE);
-                    RingtoneAdapter.this.a.a();
+                    RingtoneAdapter.this.notifyDataSetChanged();
                 }
             });
             // Set on whichever player is current when this row binds. When playback finishes it
@@ -330,12 +330,12 @@ public class RingtoneListFragment extends b.j.a.e_2 {
                         RingtoneListFragment.currentPlayer.release();
                     }
                     RingtoneAdapter.this.selectedPosition = -1;
-                    RingtoneAdapter.this.a.a();
+                    RingtoneAdapter.this.notifyDataSetChanged();
                 }
             });
         }
 
-        public class RingtoneViewHolder extends RecyclerView.c0 {
+        public class RingtoneViewHolder extends RecyclerView.ViewHolder {
             public TextView durationView;
             public TextView sizeView;
             public TextView titleView;

@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,9 +22,9 @@ import app.ads.AdHelper;
 import app.ads.AppUtils;
 import app.model.VideoItem;
 
-import b.j.a.e_2;
-import c.d.a.j;
-import c.d.a.o.m.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import c.f.b.b.a.a_2;
 
 import com.torvodex.videoeditor.movie.audiofilters.Activity.ShareVideoActivity;
@@ -39,7 +41,7 @@ import java.util.List;
  * Lists the .mp4 files in MyApplication.outputDir as a three-column grid, newest first. Tapping a
  * cell opens ShareVideoActivity.
  */
-public class VideoListFragment extends e_2 {
+public class VideoListFragment extends Fragment {
     public Context context;
     public String tag = VideoListFragment.class.getSimpleName();
     public RecyclerView recyclerView;
@@ -48,13 +50,13 @@ public class VideoListFragment extends e_2 {
     public VideoAdapter adapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ringtone, container, false);
         this.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         this.noDataLayout = (RelativeLayout) view.findViewById(R.id.layoutNoDataFound);
-        this.context = e();
+        this.context = getActivity();
         this.recyclerView.setHasFixedSize(true);
-        this.recyclerView.setItemAnimator(new b.p.c.g());
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this.context, 3);
         recyclerView.setLayoutManager(gridLayoutManager);
 
@@ -138,16 +140,16 @@ public class VideoListFragment extends e_2 {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
-    public class VideoAdapter extends RecyclerView.f<RecyclerView.c0> {
+    public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public Context context;
         public List<VideoItem> items;
 
-        public class VideoViewHolder extends RecyclerView.c0 {
+        public class VideoViewHolder extends RecyclerView.ViewHolder {
             public TextView nameView;
             public LinearLayout rootLayout;
             public ImageView thumbnailView;
@@ -170,7 +172,7 @@ public class VideoListFragment extends e_2 {
 
 
         @Override
-        public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // viewType is ignored, so every position, including the type-2 ones, uses the same
             // cell layout.
             return new VideoViewHolder(LayoutInflater.from(VideoListFragment.this.context).inflate(R.layout.layout_video_cre_cell, parent, false));
@@ -183,25 +185,25 @@ public class VideoListFragment extends e_2 {
 
         // Every headerInterval-th position gets view type 2, the rest type 0.
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             return position % this.headerInterval == 0 ? 2 : 0;
         }
 
 
         @Override
-        public void b(RecyclerView.c0 viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
             VideoViewHolder holder = (VideoViewHolder) viewHolder;
             Log.e(VideoListFragment.this.tag, ((VideoItem) this.items.get(i)).path + "--");
             // The label is the text after the last "/", so the extension is kept.
             holder.nameView.setText(((VideoItem) this.items.get(i)).path.substring(((VideoItem) this.items.get(i)).path.lastIndexOf("/") + 1));
 
-            ((j) c.d.a.c_2.d(this.context).a(((VideoItem) this.items.get(i)).path).c()).a(c.d.a.s.f.b(k.d)).a(holder.thumbnailView);
+            Glide.with(this.context).load(((VideoItem) this.items.get(i)).path).centerCrop().apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(holder.thumbnailView);
             // The position is captured at bind time and is used later to index items.
             holder.rootLayout.setOnClickListener(new ShareClickListener(VideoAdapter.this, i));
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return this.items.size();
         }
 
@@ -227,7 +229,7 @@ public class VideoListFragment extends e_2 {
                             intent.putExtra("filepath", videoAdapter.items.get(position).path);
                             // "finish" is sent as the string "true", not as a boolean.
                             intent.putExtra("finish", "true");
-                            VideoListFragment.this.a(intent);
+                            VideoListFragment.this.startActivity(intent);
                         }
                     });
                 } else {
@@ -236,7 +238,7 @@ public class VideoListFragment extends e_2 {
                     intent.putExtra("fileName", videoAdapter.items.get(position).path.substring(videoAdapter.items.get(position).path.lastIndexOf("/") + 1, videoAdapter.items.get(position).path.lastIndexOf(".")));
                     intent.putExtra("filepath", videoAdapter.items.get(position).path);
                     intent.putExtra("finish", "true");
-                    VideoListFragment.this.a(intent);
+                    VideoListFragment.this.startActivity(intent);
                 }
 
 

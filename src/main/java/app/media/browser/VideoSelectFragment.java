@@ -17,14 +17,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.AdHelper;
 import app.model.VideoItem;
 
-import c.d.a.j;
-import c.d.a.o.m.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.torvodex.videoeditor.movie.audiofilters.Activity.TrimAudioActivity;
 import com.torvodex.videoeditor.movie.audiofilters.Activity.TrimVideoActivity;
@@ -39,7 +42,7 @@ import java.util.List;
  * Lists every video in the device's external media store as a three-column grid; tapping a cell
  * opens an editor chosen by the "video_type" argument.
  */
-public class VideoSelectFragment extends b.j.a.e_2 implements LoaderManager.LoaderCallbacks {
+public class VideoSelectFragment extends Fragment implements LoaderManager.LoaderCallbacks {
     public String tag = VideoSelectFragment.class.getSimpleName();
     public Context context;
     public ArrayList<VideoItem> videoList = new ArrayList<>();
@@ -47,24 +50,24 @@ public class VideoSelectFragment extends b.j.a.e_2 implements LoaderManager.Load
     public RecyclerView recyclerView;
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_video, viewGroup, false);
         recyclerView = inflate.findViewById(R.id.recyclerView);
 
         // "video_index" falls back to an empty string when the key is absent; both values are
         // passed unchanged to the editor.
-        if (h != null) {
-            videoType = h.getString("video_type");
-            videoIndex = h.getString("video_index", "");
+        if (getArguments() != null) {
+            videoType = getArguments().getString("video_type");
+            videoIndex = getArguments().getString("video_index", "");
         }
         Log.e("TAg_vvvv", videoIndex + "--" + videoType);
-        context = e();
+        context = getActivity();
         // Loader id 0 within that LoaderManager; if a loader with this id already exists it is
         // reused and its last cursor redelivered instead of starting a new query.
-        e().getLoaderManager().initLoader(0, null, this);
+        getActivity().getLoaderManager().initLoader(0, null, this);
 
         recyclerView.setHasFixedSize(true);
-        recyclerView.setItemAnimator(new b.p.c.g());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         // Three columns per row.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
         return inflate;
@@ -84,7 +87,7 @@ public class VideoSelectFragment extends b.j.a.e_2 implements LoaderManager.Load
     public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         CursorLoader cursorLoader =
                 new CursorLoader(
-                        e(),
+                        getActivity(),
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                         null,
                         null,
@@ -137,13 +140,13 @@ public class VideoSelectFragment extends b.j.a.e_2 implements LoaderManager.Load
     /**
      * Holds the list by reference, so it shows whatever is in videoList when it rebinds.
      */
-    public class VideoAdapter extends RecyclerView.f<RecyclerView.c0> {
+    public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public List<VideoItem> videos;
         public Context context;
         public int spanCount = 5;
 
 
-        public class VideoViewHolder extends RecyclerView.c0 {
+        public class VideoViewHolder extends RecyclerView.ViewHolder {
             public TextView nameView;
             public ImageView thumbnail;
             public LinearLayout container;
@@ -167,7 +170,7 @@ public class VideoSelectFragment extends b.j.a.e_2 implements LoaderManager.Load
          * spanCount is 5 here, unrelated to the grid's 3 columns.
          */
         @Override
-        public int b(int i) {
+        public int getItemViewType(int i) {
             if (i % this.spanCount == 0) {
                 return 2;
 
@@ -181,7 +184,7 @@ public class VideoSelectFragment extends b.j.a.e_2 implements LoaderManager.Load
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return videos.size();
         }
 
@@ -190,7 +193,7 @@ public class VideoSelectFragment extends b.j.a.e_2 implements LoaderManager.Load
          * Every cell uses the same layout whatever viewType is passed in.
          */
         @Override
-        public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Inflates with the fragment's context, not the adapter's own context field.
             LayoutInflater inflater = LayoutInflater.from(VideoSelectFragment.this.context);
             View view = inflater.inflate(R.layout.layout_video_cell, parent, false);
@@ -198,13 +201,13 @@ public class VideoSelectFragment extends b.j.a.e_2 implements LoaderManager.Load
         }
 
         @Override
-        public void b(RecyclerView.c0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             VideoViewHolder holderss = (VideoViewHolder) holder;
             Log.e(tag, videos.get(position).path + "--");
 
 
             holderss.nameView.setText(videos.get(position).displayName);
-            ((j) c.d.a.c_2.d(context).a(videos.get(position).path).c()).a(c.d.a.s.f.b(k.d)).a(holderss.thumbnail);
+            Glide.with(context).load(videos.get(position).path).centerCrop().apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(holderss.thumbnail);
             // The position is fixed when the cell is bound. A click reads videos at that index, so
             // the list must not change without a rebind.
             holderss.container.setOnClickListener(
@@ -240,7 +243,7 @@ public class VideoSelectFragment extends b.j.a.e_2 implements LoaderManager.Load
                         intent.putExtra("VideoPath", adapter.videos.get(position).path);
                         intent.putExtra("video_type", videoType);
                         intent.putExtra("video_index", videoIndex);
-                        VideoSelectFragment.this.a(intent);
+                        VideoSelectFragment.this.startActivity(intent);
 
                     } else if (videoType.equalsIgnoreCase("v_join"))
                     {
@@ -248,35 +251,35 @@ public class VideoSelectFragment extends b.j.a.e_2 implements LoaderManager.Load
                         intent.putExtra("VideoPath", adapter.videos.get(position).path);
                         intent.putExtra("video_type", videoType);
                         intent.putExtra("video_index", videoIndex);
-                        VideoSelectFragment.this.a(intent);
+                        VideoSelectFragment.this.startActivity(intent);
                     } else if (videoType.equalsIgnoreCase("v_add"))
                     {
                         Intent intent = new Intent(VideoSelectFragment.this.context, TrimAudioActivity.class);
                         intent.putExtra("VideoPath", adapter.videos.get(position).path);
                         intent.putExtra("video_type", videoType);
                         intent.putExtra("video_index", videoIndex);
-                        VideoSelectFragment.this.a(intent);
+                        VideoSelectFragment.this.startActivity(intent);
                     } else if (videoType.equalsIgnoreCase("v_cut"))
                     {
                         Intent intent = new Intent(VideoSelectFragment.this.context, TrimVideoActivity.class);
                         intent.putExtra("VideoPath", adapter.videos.get(position).path);
                         intent.putExtra("video_type", videoType);
                         intent.putExtra("video_index", videoIndex);
-                        VideoSelectFragment.this.a(intent);
+                        VideoSelectFragment.this.startActivity(intent);
                     } else if (videoType.equalsIgnoreCase("v_video_to_mp3"))
                     {
                         Intent intent = new Intent(VideoSelectFragment.this.context, TrimVideoActivity.class);
                         intent.putExtra("VideoPath", adapter.videos.get(position).path);
                         intent.putExtra("video_type", videoType);
                         intent.putExtra("video_index", videoIndex);
-                        VideoSelectFragment.this.a(intent);
+                        VideoSelectFragment.this.startActivity(intent);
                     } else if (videoType.equalsIgnoreCase("v_video_voice"))
                     {
                         Intent intent = new Intent(VideoSelectFragment.this.context, TrimVideoActivity.class);
                         intent.putExtra("VideoPath", adapter.videos.get(position).path);
                         intent.putExtra("video_type", videoType);
                         intent.putExtra("video_index", videoIndex);
-                        VideoSelectFragment.this.a(intent);
+                        VideoSelectFragment.this.startActivity(intent);
                     }
                 }
             }
@@ -303,7 +306,7 @@ public class VideoSelectFragment extends b.j.a.e_2 implements LoaderManager.Load
                         intent.putExtra("VideoPath", cellClickListener.adapter.videos.get(cellClickListener.position).path);
                         intent.putExtra("video_type", videoType);
                         intent.putExtra("video_index", videoIndex);
-                        VideoSelectFragment.this.a(intent);
+                        VideoSelectFragment.this.startActivity(intent);
 
                     } else if (videoType.equalsIgnoreCase("v_join"))
                     {
@@ -311,35 +314,35 @@ public class VideoSelectFragment extends b.j.a.e_2 implements LoaderManager.Load
                         intent.putExtra("VideoPath", cellClickListener.adapter.videos.get(cellClickListener.position).path);
                         intent.putExtra("video_type", videoType);
                         intent.putExtra("video_index", videoIndex);
-                        VideoSelectFragment.this.a(intent);
+                        VideoSelectFragment.this.startActivity(intent);
                     } else if (videoType.equalsIgnoreCase("v_add"))
                     {
                         Intent intent = new Intent(VideoSelectFragment.this.context, TrimAudioActivity.class);
                         intent.putExtra("VideoPath", cellClickListener.adapter.videos.get(cellClickListener.position).path);
                         intent.putExtra("video_type", videoType);
                         intent.putExtra("video_index", videoIndex);
-                        VideoSelectFragment.this.a(intent);
+                        VideoSelectFragment.this.startActivity(intent);
                     } else if (videoType.equalsIgnoreCase("v_cut"))
                     {
                         Intent intent = new Intent(VideoSelectFragment.this.context, TrimVideoActivity.class);
                         intent.putExtra("VideoPath", cellClickListener.adapter.videos.get(cellClickListener.position).path);
                         intent.putExtra("video_type", videoType);
                         intent.putExtra("video_index", videoIndex);
-                        VideoSelectFragment.this.a(intent);
+                        VideoSelectFragment.this.startActivity(intent);
                     } else if (videoType.equalsIgnoreCase("v_video_to_mp3"))
                     {
                         Intent intent = new Intent(VideoSelectFragment.this.context, TrimVideoActivity.class);
                         intent.putExtra("VideoPath", cellClickListener.adapter.videos.get(cellClickListener.position).path);
                         intent.putExtra("video_type", videoType);
                         intent.putExtra("video_index", videoIndex);
-                        VideoSelectFragment.this.a(intent);
+                        VideoSelectFragment.this.startActivity(intent);
                     } else if (videoType.equalsIgnoreCase("v_video_voice"))
                     {
                         Intent intent = new Intent(VideoSelectFragment.this.context, TrimVideoActivity.class);
                         intent.putExtra("VideoPath", cellClickListener.adapter.videos.get(cellClickListener.position).path);
                         intent.putExtra("video_type", videoType);
                         intent.putExtra("video_index", videoIndex);
-                        VideoSelectFragment.this.a(intent);
+                        VideoSelectFragment.this.startActivity(intent);
                     }
                 }
             }

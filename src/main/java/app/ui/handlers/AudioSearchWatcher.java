@@ -14,7 +14,7 @@ import java.util.stream.Collectors;
 
 /**
  * Filters the audio list on each keystroke with a case-insensitive substring match on displayName.
- * allAudioFiles is only read, and audioFiles is rebuilt from it.
+ * originalList is only read, and videoList is rebuilt from it.
  */
 public class AudioSearchWatcher implements TextWatcher {
     public final AudioSelectActivity activity;
@@ -29,25 +29,25 @@ public class AudioSearchWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        Log.e(activity.tag, "onTextChanged ==> " + s + " ==> " + activity.allAudioFiles.size());
+        Log.e(activity.tag, "onTextChanged ==> " + s + " ==> " + activity.originalList.size());
 
         String search = String.valueOf(s).toLowerCase();
-        // audioFiles is cleared first so that results from the previous query are not kept.
-        activity.audioFiles.clear();
+        // videoList is cleared first so that results from the previous query are not kept.
+        activity.videoList.clear();
 
         List<VideoItem> list = new ArrayList<>();
         // An empty query restores the full list.
         if (search.length() == 0) {
-            list.addAll(activity.allAudioFiles);
+            list.addAll(activity.originalList);
         } else {
-            list = activity.allAudioFiles.stream().filter(audioItem -> audioItem.displayName.toLowerCase().contains(s.toString().toLowerCase())).collect(Collectors.toList());
+            list = activity.originalList.stream().filter(audioItem -> audioItem.displayName.toLowerCase().contains(s.toString().toLowerCase())).collect(Collectors.toList());
         }
 
-        activity.audioFiles.addAll(list);
+        activity.videoList.addAll(list);
 
         // The adapter may not be set up yet when text first changes.
-        if (activity.adapter != null)
-            activity.adapter.notifyDataSetChanged();
+        if (activity.listAdapter != null)
+            activity.listAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.ui.handlers;
 
-import app.effect.EffectItem;
-import app.player.BassPlayer;
+import app.audio.fx.voice.core.effects.player.BassPlayer;
+import app.voice.effects.EffectItem;
 import app.task.TaskAction;
 import app.task.TaskCallbacks;
 
@@ -34,6 +34,7 @@ public class EffectApplier implements TaskCallbacks {
         try {
             // Nothing is applied when the player is null or not ready.
             if (player != null && player.isReady()) {
+                player.setMode(effectSettings.mode);
                 player.setRate(effectSettings.rate);
 
                 int pitch = effectSettings.pitch;
@@ -76,8 +77,8 @@ public class EffectApplier implements TaskCallbacks {
         if (callback != null) {
             callback.run();
         }
-        // The callback runs before the export is started. ExportTask is an inner class, so it
+        // The callback runs before the mix and export start. AudioMixTask is an inner class, so it
         // needs the activity instance.
-        activity.new ExportTask().execute();
+        activity.new AudioMixTask().execute();
     }
 }

@@ -2,10 +2,11 @@ package app.ui.handlers;
 
 import android.util.Log;
 
-import app.effects.EffectItem;
 import app.parser.EffectsParser;
+import app.selection.ItemSelector;
 import app.task.TaskAction;
 import app.task.TaskCallbacks;
+import app.voice.effects.EffectItem;
 
 import com.torvodex.videoeditor.movie.audiofilters.Activity.TorvoDexActivity;
 
@@ -37,7 +38,7 @@ public class EffectsLoader implements TaskCallbacks {
         if (this.effects == null || this.effects.size() == 0) {
             activity.showNoAudioState();
         } else if (this.listener != null) {
-            this.listener.perform();
+            this.listener.run();
         }
     }
 
@@ -69,10 +70,10 @@ public class EffectsLoader implements TaskCallbacks {
         }
         this.effects = EffectsParser.parse(mLine);
         Log.e("a", "onDoInBackground: " + this.effects.size());
-        // Only a non-empty list replaces the activity's effectsData, so an empty parse leaves the
+        // Only a non-empty list replaces ItemSelector's items, so an empty parse leaves the
         // earlier effects in place.
         if (this.effects != null && this.effects.size() > 0) {
-            activity.effectsData.effects = this.effects;
+            ItemSelector.getInstance().items = this.effects;
         }
     }
 }

@@ -2,9 +2,9 @@ package app.ui.handlers;
 
 import android.util.Log;
 
-import c.c.a.b_2;
-import c.c.a.f;
-import c.c.a.g;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.Statistics;
+import com.arthenica.mobileffmpeg.StatisticsCallback;
 
 import com.arthenica.mobileffmpeg.Config;
 import com.torvodex.videoeditor.movie.audiofilters.Activity.TrimVideoActivity;
@@ -30,9 +30,9 @@ public class ExtractAudioTask implements Runnable {
     @Override
     public void run() {
         Config.a();
-        Config.c_4 = new g() {
+        Config.c_4 = new StatisticsCallback() {
             @Override
-            public void a(f statistics) {
+            public void a(Statistics statistics) {
                 // activity.totalSec must be non-zero, because it is the divisor.
                 int pro = (statistics.f * 100) / activity.totalSec;
                 if (pro < 100) {
@@ -50,7 +50,7 @@ public class ExtractAudioTask implements Runnable {
             }
         };
 
-        b_2.b(activity.ffmpegArgs);
+        FFmpeg.execute(activity.ffmpegArgs);
 
         // a return code of 0 means the command succeeded
         if (Config.a == 0) {

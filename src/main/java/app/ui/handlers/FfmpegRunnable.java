@@ -3,9 +3,9 @@ package app.ui.handlers;
 import android.content.Intent;
 import android.util.Log;
 
-import c.c.a.b_2;
-import c.c.a.f;
-import c.c.a.g;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.Statistics;
+import com.arthenica.mobileffmpeg.StatisticsCallback;
 import c.f.b.b.a.a_2;
 import app.ads.AdHelper;
 
@@ -18,8 +18,8 @@ import com.torvodex.videoeditor.movie.audiofilters.Activity.TorvoDexActivity;
 import com.torvodex.videoeditor.movie.audiofilters.MyApplication;
 
 /**
- * Runs commandArgs through b_2.b, shows progress from the statistics callback, then moves to the
- * share screen for the selected type.
+ * Runs commandArgs through FFmpeg.execute, shows progress from the statistics callback, then moves
+ * to the share screen for the selected type.
  */
 public class FfmpegRunnable implements Runnable {
     public final String[] commandArgs;
@@ -35,10 +35,10 @@ public class FfmpegRunnable implements Runnable {
         Config.a();
         // A new callback replaces any earlier one on Config.c_4, so only the latest runnable's
         // activity gets progress.
-        Config.c_4 = new g() {
+        Config.c_4 = new StatisticsCallback() {
 
             @Override
-            public void a(f statistics) {
+            public void a(Statistics statistics) {
                 float time = statistics.f;
                 // Progress is f as a percentage of totalSeconds; f = 30 with totalSeconds = 120
                 // gives 25. totalSeconds must not be zero.
@@ -60,18 +60,18 @@ public class FfmpegRunnable implements Runnable {
         };
 
 
-        b_2.b(commandArgs);
+        FFmpeg.execute(commandArgs);
         // Navigation happens only when Config.a is 0; any other value leaves the progress screen
         // showing.
         if (Config.a == 0) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // When this returns true, navigation waits for the adManager callback;
+                    // When this returns true, navigation waits for the interstitialAd callback;
                     // otherwise it runs at once.
                     boolean loaded = AdHelper.showInterstitialAd(activity.context, true);
                     if (loaded) {
-                        MyApplication.adManager.a(new a_2() {
+                        MyApplication.interstitialAd.a(new a_2() {
                             @Override
                             public void a() {
                                 AdHelper.showInterstitialAd(activity.context, false);
@@ -84,9 +84,9 @@ public class FfmpegRunnable implements Runnable {
                                     intent.putExtra("filepath", activity.outputFile);
                                     activity.startActivity(intent);
                                     activity.finish();
-                                    // VideoSelectNewActivity.instance must still be set here,
+                                    // VideoSelectNewActivity.currentActivity must still be set here,
                                     // since it is finished along with this screen.
-                                    VideoSelectNewActivity.instance.finish();
+                                    VideoSelectNewActivity.currentActivity.finish();
 
                                 } else if (activity.getIntent().getStringExtra("userSelectedType").equalsIgnoreCase("v_video_voice")) {
                                     Intent intent = new Intent(activity.context, ShareVideoActivity.class);
@@ -94,7 +94,7 @@ public class FfmpegRunnable implements Runnable {
                                     intent.putExtra("filepath", activity.outputFile);
                                     activity.startActivity(intent);
                                     activity.finish();
-                                    VideoSelectNewActivity.instance.finish();
+                                    VideoSelectNewActivity.currentActivity.finish();
                                     // The voice flow also closes TorvoDexActivity, so its
                                     // instance must still be set.
                                     TorvoDexActivity.instance.finish();
@@ -107,7 +107,7 @@ public class FfmpegRunnable implements Runnable {
                                     intent.putExtra("finish", "false");
                                     activity.startActivity(intent);
                                     activity.finish();
-                                    VideoSelectNewActivity.instance.finish();
+                                    VideoSelectNewActivity.currentActivity.finish();
                                 }
                             }
                         });
@@ -120,7 +120,7 @@ public class FfmpegRunnable implements Runnable {
                             intent.putExtra("filepath", activity.outputFile);
                             activity.startActivity(intent);
                             activity.finish();
-                            VideoSelectNewActivity.instance.finish();
+                            VideoSelectNewActivity.currentActivity.finish();
 
                         } else if (activity.getIntent().getStringExtra("userSelectedType").equalsIgnoreCase("v_video_voice")) {
                             Intent intent = new Intent(activity.context, ShareVideoActivity.class);
@@ -128,7 +128,7 @@ public class FfmpegRunnable implements Runnable {
                             intent.putExtra("filepath", activity.outputFile);
                             activity.startActivity(intent);
                             activity.finish();
-                            VideoSelectNewActivity.instance.finish();
+                            VideoSelectNewActivity.currentActivity.finish();
                             TorvoDexActivity.instance.finish();
 
                         } else if (activity.getIntent().getStringExtra("userSelectedType").equalsIgnoreCase("v_video_to_mp3")) {
@@ -138,7 +138,7 @@ public class FfmpegRunnable implements Runnable {
                             intent.putExtra("finish", "false");
                             activity.startActivity(intent);
                             activity.finish();
-                            VideoSelectNewActivity.instance.finish();
+                            VideoSelectNewActivity.currentActivity.finish();
                         }
                     }
                 }

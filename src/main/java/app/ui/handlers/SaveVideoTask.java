@@ -4,9 +4,9 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 
 import app.ads.MergeHelper;
-import c.c.a.b_2;
-import c.c.a.f;
-import c.c.a.g;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.Statistics;
+import com.arthenica.mobileffmpeg.StatisticsCallback;
 
 import com.arthenica.mobileffmpeg.Config;
 import com.torvodex.videoeditor.movie.audiofilters.Activity.AudioProgressActivity;
@@ -36,13 +36,13 @@ public class SaveVideoTask implements Runnable {
 
         // An empty callback replaces any earlier task's progress callback, so that callback does
         // not update this screen.
-        Config.c_4 = new g() {
+        Config.c_4 = new StatisticsCallback() {
             @Override
-            public void a(f statistics) {
+            public void a(Statistics statistics) {
             }
         };
 
-        b_2.b(commandArgs);
+        FFmpeg.execute(commandArgs);
 
         // a return code of 0 means the command succeeded
         if (Config.a == 0) {

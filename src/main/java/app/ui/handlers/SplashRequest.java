@@ -1,22 +1,23 @@
 package app.ui.handlers;
 
-import c.b.b.u.i;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import com.torvodex.videoeditor.movie.audiofilters.Activity.SplashActivity;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class SplashRequest extends i {
+public class SplashRequest extends StringRequest {
     public final SplashActivity activity;
     public final String androidId;
     public final String gcmId;
 
     /**
-     * Both ids are kept as given and read back in m(), so a null id goes into the map as a null
-     * value.
+     * Both ids are kept as given and read back in getParams(), so a null id goes into the map as a
+     * null value.
      */
-    public SplashRequest(SplashActivity activity, int method, String url, c.b.b.o.b_2<String> listener, c.b.b.o.a_2 errorListener, String androidId, String gcmId) {
+    public SplashRequest(SplashActivity activity, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, String androidId, String gcmId) {
         super(method, url, listener, errorListener);
         this.activity = activity;
         this.androidId = androidId;
@@ -24,7 +25,7 @@ public class SplashRequest extends i {
     }
 
     @Override
-    public Map<String, String> m() {
+    public Map<String, String> getParams() {
         // A new map is built on every call, with the keys package, android_id and gcm_id.
         Map<String, String> params = new HashMap<>();
         params.put("package", activity.getPackageName());

@@ -4,9 +4,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.torvodex.videoeditor.movie.audiofilters.Activity.MyCreationActivity;
 
 /**
- * Only c() acts: it moves viewPager to item tab.d. a() and b() do nothing.
+ * Only onTabSelected acts: it moves viewPager to the tab's position. The other two do nothing.
  */
-public class TabSelectListener implements TabLayout.d_2 {
+public class TabSelectListener implements TabLayout.OnTabSelectedListener {
     public final MyCreationActivity activity;
 
     public TabSelectListener(MyCreationActivity activity) {
@@ -14,17 +14,17 @@ public class TabSelectListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void c(TabLayout.g tab) {
-        activity.viewPager.setCurrentItem(tab.d);
+    public void onTabSelected(TabLayout.Tab tab) {
+        activity.viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void a(TabLayout.g tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void b(TabLayout.g tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 }

@@ -2,9 +2,9 @@ package app.ui.handlers;
 
 import android.util.Log;
 
-import c.c.a.b_2;
-import c.c.a.f;
-import c.c.a.g;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.Statistics;
+import com.arthenica.mobileffmpeg.StatisticsCallback;
 
 import com.arthenica.mobileffmpeg.Config;
 import com.torvodex.videoeditor.movie.audiofilters.Activity.TrimVideoActivity;
@@ -35,9 +35,9 @@ public class TrimAudioTask implements Runnable {
     @Override
     public void run() {
         Config.a();
-        Config.c_4 = new g() {
+        Config.c_4 = new StatisticsCallback() {
             @Override
-            public void a(f statistics) {
+            public void a(Statistics statistics) {
                 // duration must be non-zero, because it is the divisor. With f at 5000 and
                 // duration 20000, pro is 25.
                 int pro = (statistics.f * 100) / duration;
@@ -53,7 +53,7 @@ public class TrimAudioTask implements Runnable {
             }
         };
 
-        b_2.b(commandArgs);
+        FFmpeg.execute(commandArgs);
         // The code is read once into rc, before the static trimmer fields are logged.
         int rc = Config.a;
 

@@ -22,7 +22,7 @@ public class TrimPlayToggleListener implements View.OnClickListener {
             // Playback always restarts at the left handle, not at the point where it paused.
             activity.audioPlayer.seekTo(activity.audioSeekBar.getLeftProgress());
             activity.audioPlayer.start();
-            activity.audioSeekBar.setPlayProgress(activity.audioSeekBar.getLeftProgress());
+            activity.audioSeekBar.updatePlayProgress(activity.audioSeekBar.getLeftProgress());
             // Progress updates start only after start(), so the first update sees a playing
             // player.
             TrimAudioActivity.AudioPlaybackHandler.scheduleUpdate(activity.audioHandler);

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.util.Log;
 
 import app.ads.AdHelper;
-import c.c.a.b_2;
-import c.c.a.f;
-import c.c.a.g;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.Statistics;
+import com.arthenica.mobileffmpeg.StatisticsCallback;
 import c.f.b.b.a.a_2;
 
 import com.arthenica.mobileffmpeg.Config;
@@ -39,9 +39,9 @@ public class TrimVideoTask implements Runnable {
         Config.a();
         // The callback is a static field, so the last task to set it gets every later progress
         // report.
-        Config.c_4 = new g() {
+        Config.c_4 = new StatisticsCallback() {
             @Override
-            public void a(f statistics) {
+            public void a(Statistics statistics) {
                 // duration must be non-zero, because it is the divisor. With f at 3000 and
                 // duration 12000, pro is 25. Values of 100 and above are dropped, so the text
                 // never shows 100%.
@@ -60,7 +60,7 @@ public class TrimVideoTask implements Runnable {
             }
         };
 
-        b_2.b(commandArgs);
+        FFmpeg.execute(commandArgs);
 
         // a return code of 0 means the command succeeded
         if (Config.a == 0) {
@@ -71,7 +71,7 @@ public class TrimVideoTask implements Runnable {
                     // it runs at once. Both paths do the same steps.
                     if (AdHelper.showInterstitialAd(TrimVideoActivity.currentActivity, true)) {
 
-                        MyApplication.adManager.showInterstitial(new a_2() {
+                        MyApplication.interstitialAd.a(new a_2() {
                             @Override
                             public void a() {
                                 // This is the same helper, called again with false once the ad

@@ -37,7 +37,7 @@ public abstract class BaseEffectsAdapter<T> extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         RecyclerView.ViewHolder viewHolder = (BaseViewHolder) holder;
         // The item is looked up from the holder, not from the position argument.
-        int adapterPosition = viewHolder.c();
+        int adapterPosition = viewHolder.getAdapterPosition();
         EffectsAdapter effectsAdapter = (EffectsAdapter) this;
         EffectItem item = (EffectItem) effectsAdapter.getItem(adapterPosition);
         if (item != null && viewHolder instanceof EffectsAdapter.EffectViewHolder) {

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import c.c.a.b_2;
-import c.c.a.f;
-import c.c.a.g;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.Statistics;
+import com.arthenica.mobileffmpeg.StatisticsCallback;
 import c.f.b.b.a.a_2;
 
 import app.ads.AdHelper;
@@ -81,10 +81,10 @@ public class FFmpegTask implements Runnable {
 
         Config.a();
         // Set before the command runs, so callbacks during execution reach this handler.
-        Config.c_4 = new g() {
+        Config.c_4 = new StatisticsCallback() {
 
             @Override
-            public void a(final f statistics) {
+            public void a(final Statistics statistics) {
                 int progressPercent = statistics.f * 100;
 
                 // pro is 100 times statistics.f divided by duration in integer arithmetic; values
@@ -104,7 +104,7 @@ public class FFmpegTask implements Runnable {
             }
         };
 
-        b_2.b(this.command);
+        FFmpeg.execute(this.command);
 
         // The screen advances only when Config.a is 0 after the command; otherwise this task
         // leaves the UI as it is.

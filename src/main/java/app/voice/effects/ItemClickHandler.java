@@ -19,7 +19,7 @@ public class ItemClickHandler implements View.OnClickListener {
         // receives the click.
         BaseEffectsAdapter.OnItemClickListener listener = this.adapter.listener;
         if (listener != null) {
-            listener.onItemClick(v, this.holder.c());
+            listener.onItemClick(v, this.holder.getAdapterPosition());
         }
     }
 }

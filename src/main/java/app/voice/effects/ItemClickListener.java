@@ -57,7 +57,7 @@ public class ItemClickListener implements BaseEffectsAdapter.OnItemClickListener
         // Flipped after both branches, so a freshly chosen item ends up true.
         item.selected = !item.selected;
 
-        this.activity.adapter.a.a();
+        this.activity.adapter.notifyDataSetChanged();
         // Parameters are reapplied on every tap, pause taps included, from the row at position.
         EffectsActivity.player.setEffects(EffectPresets.effectParams[position]);
     }

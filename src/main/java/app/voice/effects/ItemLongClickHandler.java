@@ -21,7 +21,7 @@ public class ItemLongClickHandler implements View.OnLongClickListener {
     public boolean onLongClick(final View v) {
         BaseEffectsAdapter.OnItemClickListener listener = this.adapter.listener;
         if (listener != null) {
-            listener.onItemLongClick(v, this.holder.c());
+            listener.onItemLongClick(v, this.holder.getAdapterPosition());
             return true;
         }
         return true;

@@ -19,7 +19,7 @@ public class ResetClickListener implements View.OnClickListener {
         EffectItem lastSelected = (EffectItem) this.activity.adapter.getItem(this.activity.selectedIndex);
         if (lastSelected != null)
             lastSelected.selected = false;
-        this.activity.adapter.a.a();
+        this.activity.adapter.notifyDataSetChanged();
         // Playback stops and the preset at selectedIndex is applied before the process screen
         // opens, so processing starts from a paused, configured player.
         EffectsActivity.player.pause();

@@ -21,7 +21,7 @@ public class AudioExtractFinishTask implements Runnable {
 
     @Override
     public void run() {
-        File audioOutputDir = MyApplication.outputDir;
+        File audioOutputDir = MyApplication.tempDir;
         if (!audioOutputDir.exists())
             audioOutputDir.mkdirs();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");

@@ -1,9 +1,9 @@
 package com.torvodex.videoeditor.movie.audiofilters.Activity;
 
-import c.c.a.f;
-import c.c.a.g;
+import com.arthenica.mobileffmpeg.Statistics;
+import com.arthenica.mobileffmpeg.StatisticsCallback;
 
-public class AudioExtractProgressListener implements g {
+public class AudioExtractProgressListener implements StatisticsCallback {
 
     public final AudioExtractTask task;
 
@@ -12,7 +12,7 @@ public class AudioExtractProgressListener implements g {
     }
 
     @Override
-    public void a(f statistics) {
+    public void a(Statistics statistics) {
         // Example: f of 3000 against a duration of 6000 gives 50. Values of 100 or more never
         // reach the UI.
         long time = statistics.f * 100;

@@ -1,8 +1,7 @@
 package com.torvodex.videoeditor.movie.audiofilters.Activity;
 
-import c.c.a.b_2;
-
 import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.FFmpeg;
 
 /**
  * First worker step when the audio is shorter than the video; on success it starts the audio cut.
@@ -25,7 +24,7 @@ public class AudioExtractTask implements Runnable {
         // Config.c_4 is assigned on the class, so it is shared; steps must not overlap, and each
         // starts only after the previous one finishes.
         Config.c_4 = new AudioExtractProgressListener(AudioExtractTask.this);
-        b_2.b(commandArgs);
+        FFmpeg.b(commandArgs);
 
         // The next step is queued only when Config.a is 0 after the call; otherwise the chain
         // stops.

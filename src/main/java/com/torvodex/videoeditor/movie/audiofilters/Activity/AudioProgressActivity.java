@@ -94,7 +94,7 @@ public class AudioProgressActivity extends StorageActivity {
         }
 
 
-        File videoOutDir = MyApplication.outputDir;
+        File videoOutDir = MyApplication.tempDir;
         if (!videoOutDir.exists())
             videoOutDir.mkdirs();
         // The name has one-second resolution, so two saves in the same second get the same name

@@ -2,10 +2,10 @@ package com.torvodex.videoeditor.movie.audiofilters.Activity;
 
 import android.util.Log;
 
-import c.c.a.f;
-import c.c.a.g;
+import com.arthenica.mobileffmpeg.Statistics;
+import com.arthenica.mobileffmpeg.StatisticsCallback;
 
-public class AudioSegmentProgressListener implements g {
+public class AudioSegmentProgressListener implements StatisticsCallback {
 
     public final AudioSegmentTask task;
 
@@ -18,7 +18,7 @@ public class AudioSegmentProgressListener implements g {
      * 3 = 16, plus 34 = 50.
      */
     @Override
-    public void a(f statistics) {
+    public void a(Statistics statistics) {
         long time = statistics.f * 100;
         int percentage = (int) (time / task.duration);
         if (percentage < 100) {

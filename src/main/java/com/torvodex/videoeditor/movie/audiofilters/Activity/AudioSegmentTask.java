@@ -1,8 +1,7 @@
 package com.torvodex.videoeditor.movie.audiofilters.Activity;
 
-import c.c.a.b_2;
-
 import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.FFmpeg;
 
 /**
  * Runs the audio cut off the UI thread; on success it hands the cut file to concatAudioFiles.
@@ -23,7 +22,7 @@ public class AudioSegmentTask implements Runnable {
     public void run() {
         Config.a();
         Config.c_4 = new AudioSegmentProgressListener(AudioSegmentTask.this);
-        b_2.b(commandArgs);
+        FFmpeg.b(commandArgs);
 
         // Only a Config.a of 0 moves the chain on; any other value leaves the screen at its last
         // progress.

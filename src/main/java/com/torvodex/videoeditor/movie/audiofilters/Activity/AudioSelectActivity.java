@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.k.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.f.b.b.a.a_2;
 
@@ -44,7 +44,7 @@ import java.util.List;
  * Lets the user pick one audio file and returns its path to the caller with result code 1991. An
  * empty "AudioPath" means the user backed out.
  */
-public class AudioSelectActivity extends i implements LoaderManager.LoaderCallbacks, View.OnClickListener {
+public class AudioSelectActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks, View.OnClickListener {
     /**
      * Shared by the activity and its adapter. Each play tap releases the player held here and
      * stores a new one.

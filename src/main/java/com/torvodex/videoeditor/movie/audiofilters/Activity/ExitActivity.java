@@ -20,7 +20,9 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.o.m.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.model.Record;
 import app.shimmer.ShimmerAnimator;
@@ -94,7 +96,7 @@ public class ExitActivity extends StorageActivity {
             ExitAppViewHolder exitAppViewHolder = (ExitAppViewHolder) viewHolder;
             // A Record's path is shown as the text, and its title is the URI opened on tap.
             exitAppViewHolder.textView.setText(this.items.get(i).path);
-            c.d.a.c_2.d(ExitActivity.this.context).a(this.items.get(i).album).a(c.d.a.s.f.b(k.d)).a(exitAppViewHolder.iconView);
+            Glide.with(ExitActivity.this.context).load(this.items.get(i).album).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(exitAppViewHolder.iconView);
             exitAppViewHolder.rowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -18,7 +18,9 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.o.m.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.model.Record;
 import app.shimmer.ShimmerAnimator;
@@ -89,7 +91,7 @@ public class GetStartedActivity extends StorageActivity {
             GetStartedAppViewHolder getStartedAppViewHolder = (GetStartedAppViewHolder) viewHolder;
             // A Record's path is shown as the app name, and its title is the URI opened on tap.
             getStartedAppViewHolder.textView.setText(this.items.get(i).path);
-            c.d.a.c_2.d(GetStartedActivity.this.context).a(this.items.get(i).album).a(c.d.a.s.f.b(k.d)).a(getStartedAppViewHolder.iconView);
+            Glide.with(GetStartedActivity.this.context).load(this.items.get(i).album).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(getStartedAppViewHolder.iconView);
             getStartedAppViewHolder.rowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

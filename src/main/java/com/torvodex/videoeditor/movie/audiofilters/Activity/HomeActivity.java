@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.k.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.f.b.b.g.a.wc;
 
@@ -40,7 +40,7 @@ import java.util.Random;
  * Home screen. Each tile opens a feature screen, and pressing back shows an exit dialog that
  * promotes one of six apps.
  */
-public class HomeActivity extends i {
+public class HomeActivity extends AppCompatActivity {
 
 
     public String tag = HomeActivity.class.getSimpleName();
@@ -50,12 +50,12 @@ public class HomeActivity extends i {
 
 
     /**
-     * BANNER, ICON, URL, TITLE and DESCRIPTION are parallel arrays read with the same index. All
+     * BANNER, ICON, storeUrls, TITLE and DESCRIPTION are parallel arrays read with the same index. All
      * five must keep the same order and exactly six entries, to match nextInt(6) below.
      */
     public Integer[] BANNER = {R.drawable.exit_invitation_banner, R.drawable.exit_love_bnaner, R.drawable.exit_baby_baner, R.drawable.exit_birthday_video_banner, R.drawable.exit_text_on_photo_banner, R.drawable.exit_social_media_banner};
     public Integer[] ICON = {R.drawable.exit_invitation_icon, R.drawable.exit_love_icon, R.drawable.exit_baby_icon, R.drawable.exit_birthday_video_icon, R.drawable.exit_text_on_phot_logo, R.drawable.exit_social_media_icon};
-    public String[] URL = new String[]{"https://play.google.com/store/apps/details?id=com.example.promo.app1", "https://play.google.com/store/apps/details?id=com.example.promo.app2", "https://play.google.com/store/apps/details?id=com.example.promo.app3", "https://play.google.com/store/apps/details?id=com.example.promo.app4", "https://play.google.com/store/apps/details?id=com.example.promo.app5", "https://play.google.com/store/apps/details?id=com.example.promo.app6"};
+    public String[] storeUrls = new String[]{"https://play.google.com/store/apps/details?id=com.example.promo.app1", "https://play.google.com/store/apps/details?id=com.example.promo.app2", "https://play.google.com/store/apps/details?id=com.example.promo.app3", "https://play.google.com/store/apps/details?id=com.example.promo.app4", "https://play.google.com/store/apps/details?id=com.example.promo.app5", "https://play.google.com/store/apps/details?id=com.example.promo.app6"};
     public String[] TITLE = new String[]{"Invitation Card Maker", "Love Photo Effect Video maker", "Baby Photo Editor", "Birthday Video Maker", "Text On Photo", "Social Media Poster Maker"};
     public String[] DESCRIPTION = new String[]{"Free online invitation card template !", "Free animation effect photo video maker", "Baby milestone/Collage/Frame/Story photo editor", "Capture your special birthday moments with Birthday video maker app", "Create a beautiful photo with adding text on photo", "Creative Post Maker For Social Media Marketing."};
 

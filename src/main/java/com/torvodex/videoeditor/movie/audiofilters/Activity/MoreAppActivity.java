@@ -17,12 +17,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.k.i;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.d.a.c_2;
-import c.d.a.j;
-import c.d.a.o.m.k;
-import c.d.a.s.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.model.Record;
 
@@ -35,9 +35,9 @@ import java.util.Random;
 /**
  * Lists promoted apps. One randomly chosen record fills the header, and the rest go into the grid.
  */
-public class MoreAppActivity extends i {
+public class MoreAppActivity extends AppCompatActivity {
 
-    public j<Drawable> thumbnailRequest;
+    public RequestBuilder<Drawable> thumbnailRequest;
 
     public void setupMoreApps() {
         Random r = new Random();
@@ -73,7 +73,7 @@ public class MoreAppActivity extends i {
             // Record fields are used by their role here, not their name: album is the icon source,
             // path the name, artist the description, duration the rating, and title the link
             // opened.
-            c_2.d(getApplicationContext()).a(record.album).a(k.a).a(appIcon);
+            Glide.with(getApplicationContext()).load(record.album).diskCacheStrategy(DiskCacheStrategy.ALL).into(appIcon);
             appTitle.setText(record.path);
             appDiscription.setText(record.artist);
             // For example, a duration of 4 shows "4.0". A non-numeric value throws here and jumps
@@ -115,13 +115,9 @@ public class MoreAppActivity extends i {
         try {
             // This must be built before setupMoreApps, because every grid cell's getView reads
             // thumbnailRequest. If building fails, the field stays null.
-            f centerCrop = new f().a(k.b).a(Integer.MIN_VALUE, Integer.MIN_VALUE).d();
-            c.d.a.k requestManager = c_2.c(this).a(this);
+            RequestOptions centerCrop = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).override(Integer.MIN_VALUE, Integer.MIN_VALUE).centerCrop();
             Uri loaderUri = Uri.parse("file:///android_asset/loader.gif");
-            j requestBuilder = requestManager.d();
-            requestBuilder.G = loaderUri;
-            requestBuilder.M = true;
-            this.thumbnailRequest = requestBuilder.a(centerCrop);
+            this.thumbnailRequest = Glide.with(this).load(loaderUri).apply(centerCrop);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -186,12 +182,8 @@ public class MoreAppActivity extends i {
             try {
                 appListHolder.title.setText(this.items.get(paramInt).path);
 
-                j loadingRequest = c_2.d(this.context).d();
-                loadingRequest.G = "";
-                loadingRequest.M = true;
-                loadingRequest.I = MoreAppActivity.this.thumbnailRequest;
-                loadingRequest.a(appListHolder.loadingImage);
-                c_2.d(this.context).a(this.items.get(paramInt).album).a(k.a).a(appListHolder.icon);
+                Glide.with(this.context).load("").thumbnail(MoreAppActivity.this.thumbnailRequest).into(appListHolder.loadingImage);
+                Glide.with(this.context).load(this.items.get(paramInt).album).diskCacheStrategy(DiskCacheStrategy.ALL).into(appListHolder.icon);
 
 
             } catch (Exception e) {

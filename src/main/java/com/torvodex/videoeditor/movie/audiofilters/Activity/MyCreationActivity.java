@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.j.a.e_2;
-import b.j.a.j;
-import b.j.a.q;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.ads.AdHelper;
 import app.media.browser.RingtoneListFragment;
@@ -42,19 +42,19 @@ public class MyCreationActivity extends StorageActivity {
         viewPager = findViewById(R.id.viewPager);
         backButton = findViewById(R.id.imgBack);
 
-        // The tab order must match the pager positions in CreationPagerAdapter.a(int). The first
+        // The tab order must match the pager positions in CreationPagerAdapter.getItem(int). The first
         // tab is "Videos" (page 0), the second "Audio" (page 1).
-        TabLayout.g videosTab = tabLayout.d();
-        videosTab.a("Videos");
-        tabLayout.a(videosTab);
-        TabLayout.g audioTab = tabLayout.d();
-        audioTab.a("Audio");
-        tabLayout.a(audioTab);
+        TabLayout.Tab videosTab = tabLayout.newTab();
+        videosTab.setText("Videos");
+        tabLayout.addTab(videosTab);
+        TabLayout.Tab audioTab = tabLayout.newTab();
+        audioTab.setText("Audio");
+        tabLayout.addTab(audioTab);
         tabLayout.setTabGravity(0);
 
-        // The page count comes from the tab count, so adding a tab also needs a case in a(int).
+        // The page count comes from the tab count, so adding a tab also needs a case in getItem(int).
         // Otherwise that page returns null.
-        final CreationPagerAdapter adapter = new CreationPagerAdapter(e(), tabLayout.getTabCount());
+        final CreationPagerAdapter adapter = new CreationPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
 
         findTabTextViews();
@@ -63,8 +63,8 @@ public class MyCreationActivity extends StorageActivity {
 
         // Both directions are wired: a listener on the pager here, and one on the tab layout
         // below.
-        viewPager.a(new TabLayout.h(tabLayout));
-        tabLayout.a(new TabSelectListener(this));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabSelectListener(this));
     }
 
 
@@ -95,21 +95,21 @@ public class MyCreationActivity extends StorageActivity {
     }
 
 
-    public class CreationPagerAdapter extends q {
+    public class CreationPagerAdapter extends FragmentPagerAdapter {
         public int tabCount;
 
-        public CreationPagerAdapter(j fm, int tabCount) {
+        public CreationPagerAdapter(FragmentManager fm, int tabCount) {
             super(fm);
             this.tabCount = tabCount;
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return tabCount;
         }
 
         @Override
-        public e_2 a(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return new VideoListFragment();

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.a.k.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AdHelper;
 import app.ui.handlers.FfmpegRunnable;
@@ -17,7 +17,7 @@ import com.torvodex.videoeditor.movie.audiofilters.R;
 /**
  * Runs the command passed in extras on a background thread while showing progress and a native ad.
  */
-public class ProgressActivity extends i {
+public class ProgressActivity extends AppCompatActivity {
     public Context context;
     public TextView waitText;
     public ProgressBar progressBar;

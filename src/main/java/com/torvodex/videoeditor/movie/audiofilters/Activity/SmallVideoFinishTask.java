@@ -18,7 +18,7 @@ public class SmallVideoFinishTask implements Runnable {
     public void run() {
         // Runs on the UI thread after the video step, names the .mp3 output and starts the audio
         // step.
-        File audioOutputDir = MyApplication.outputDir;
+        File audioOutputDir = MyApplication.tempDir;
         if (!audioOutputDir.exists())
             audioOutputDir.mkdirs();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");

@@ -1,9 +1,9 @@
 package com.torvodex.videoeditor.movie.audiofilters.Activity;
 
-import c.c.a.f;
-import c.c.a.g;
+import com.arthenica.mobileffmpeg.Statistics;
+import com.arthenica.mobileffmpeg.StatisticsCallback;
 
-public class SmallVideoProgressListener implements g {
+public class SmallVideoProgressListener implements StatisticsCallback {
 
     public final SmallVideoTask task;
 
@@ -12,7 +12,7 @@ public class SmallVideoProgressListener implements g {
     }
 
     @Override
-    public void a(f statistics) {
+    public void a(Statistics statistics) {
         // Example: f of 4000 against 8000 gives 50; only values below 100 reach the UI.
         long time = statistics.f * 100;
         int percentage = (int) (time / this.task.duration);

@@ -1,8 +1,7 @@
 package com.torvodex.videoeditor.movie.audiofilters.Activity;
 
-import c.c.a.b_2;
-
 import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.FFmpeg;
 
 /**
  * Same as AudioExtractTask, but used when the audio is at least as long as the video; success
@@ -24,7 +23,7 @@ public class SmallVideoTask implements Runnable {
     public void run() {
         Config.a();
         Config.c_4 = new SmallVideoProgressListener(SmallVideoTask.this);
-        b_2.b(commandArgs);
+        FFmpeg.b(commandArgs);
 
         // Any Config.a other than 0 ends the chain here.
         if (Config.a == 0) {

@@ -19,9 +19,10 @@ import android.widget.Toast;
 import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AlertDialog;
 
-import c.b.b.n;
-import c.b.b.u.d_2;
-import c.b.b.u.g;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import c.f.c.g.y0;
 import app.ui.handlers.SplashRequest;
 import app.ui.handlers.SplashResponseListener;
@@ -146,29 +147,13 @@ public class SplashActivity extends StorageActivity {
                 String androidKey = androidId;
                 int versionCode = Build.VERSION.SDK_INT;
                 // Set up the request queue with a disk cache and start its dispatchers
-                c.b.b.u.b_2 network = new c.b.b.u.b_2(new g());
+                BasicNetwork network = new BasicNetwork(new HurlStack());
                 File cacheDir = new File(getCacheDir(), "volley");
-                n requestQueue = new n(new d_2(cacheDir), network);
-                c.b.b.c_2 cacheDispatcher = requestQueue.i;
-                if (cacheDispatcher != null) {
-                    cacheDispatcher.b();
-                }
-                for (c.b.b.i dispatcher : requestQueue.h) {
-                    if (dispatcher != null) {
-                        dispatcher.f = true;
-                        dispatcher.interrupt();
-                    }
-                }
-                requestQueue.i = new c.b.b.c_2(requestQueue.c, requestQueue.d, requestQueue.e, requestQueue.g);
-                requestQueue.i.start();
-                for (int i2 = 0; i2 < requestQueue.h.length; ++i2) {
-                    c.b.b.i dispatcher = new c.b.b.i(requestQueue.d, requestQueue.f, requestQueue.e, requestQueue.g);
-                    requestQueue.h[i2] = dispatcher;
-                    dispatcher.start();
-                }
+                RequestQueue requestQueue = new RequestQueue(new DiskBasedCache(cacheDir), network);
+                requestQueue.start();
                 // The listeners hold this activity and handle the response or the error.
-                SplashRequest splashRequest = new SplashRequest(this,1, "https://moreapps.example/getwallpaper_gcm" , new SplashResponseListener(this), new SplashErrorListener(this), androidKey, token);
-                requestQueue.a(splashRequest);
+                SplashRequest splashRequest = new SplashRequest(this,1, System.getProperty("moreapps.url", "https://moreapps.example/getwallpaper_gcm") , new SplashResponseListener(this), new SplashErrorListener(this), androidKey, token);
+                requestQueue.add(splashRequest);
             }else {
 
                 // Offline: the cached response is parsed if one exists, so the list can still be
@@ -316,8 +301,8 @@ public class SplashActivity extends StorageActivity {
      */
     public final void fetchFcmTokenAndNavigate() {
 
-        Log.e("TAG_FCM", prefs.sharedPreferences.getBoolean("FCMFirstTime", true) + "--");
-        if (prefs.sharedPreferences.getBoolean("FCMFirstTime", true)) {
+        Log.e("TAG_FCM", prefs.getBoolean("FCMFirstTime", true) + "--");
+        if (prefs.getBoolean("FCMFirstTime", true)) {
 
             FirebaseInstanceId.l().b().a(new c.f.b.b.j.c_2<c.f.c.g.a_2>() {
                 @Override

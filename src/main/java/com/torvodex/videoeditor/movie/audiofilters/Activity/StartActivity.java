@@ -19,7 +19,9 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.o.m.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import app.ui.handlers.StartBackClickListener;
 import app.ui.handlers.StartNextClickListener;
 import app.ui.handlers.StorageActivity;
@@ -194,7 +196,7 @@ public class StartActivity extends StorageActivity {
             // click.
             appViewHolder.appNameText.setText(appList.get(position).path);
 
-            c.d.a.c_2.d(StartActivity.this.context).a(appList.get(position).album).a(c.d.a.s.f.b(k.d)).a(appViewHolder.iconImage);
+            Glide.with(StartActivity.this.context).load(appList.get(position).album).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(appViewHolder.iconImage);
 
             appViewHolder.mainLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -34,7 +34,7 @@ import app.ads.AdHelper;
 import app.audio.fx.voice.core.utils.TimeUtils;
 import app.audio.fx.voice.core.effects.BaseActivity;
 import app.audio.fx.voice.core.effects.adapter.EffectAdapter;
-import app.audio.fx.voice.core.effects.model.EffectItem;
+import app.voice.effects.EffectItem;
 import app.audio.fx.voice.core.effects.player.BassPlayer;
 import app.selection.ItemSelector;
 import app.sound.SoundPlayer;
@@ -176,7 +176,7 @@ public class TorvoDexActivity extends BaseActivity
      * streams start from the same point. A channel of 0 means no stream was created, so play is
      * skipped.
      */
-    public void performVideoViewClick() {
+    public void togglePlayback() {
         Log.e(tag, "error ==> " + "performVideoViewClick: " + progressSeekBar.getProgress());
         if (videoView.isPlaying()) {
             videoView.pause();
@@ -216,6 +216,7 @@ public class TorvoDexActivity extends BaseActivity
             playPauseButton.setImageResource(R.drawable.ic_pause);
             if (this.audioPlayer != null) {
                 this.audioPlayer.setMode(selectedEffect.mode);
+                this.audioPlayer.setRate(selectedEffect.rate);
                 // 65537: tempo pitch attribute
                 if (this.audioPlayer.channel != 0) {
                     BASS.BASS_ChannelSetAttribute(this.audioPlayer.channel, 65537, selectedEffect.pitch);
@@ -224,10 +225,10 @@ public class TorvoDexActivity extends BaseActivity
                 if (this.audioPlayer.channel != 0) {
                     BASS.BASS_ChannelSetAttribute(this.audioPlayer.channel, 65536, selectedEffect.tempo);
                 }
-                audioPlayer.setFilter(selectedEffect.firstFilter);
-                this.audioPlayer.setOption(selectedEffect.firstOption);
-                this.audioPlayer.setOption(selectedEffect.secondOption);
-                this.audioPlayer.setFilter(selectedEffect.secondFilter);
+                audioPlayer.applyFilter(selectedEffect.echo);
+                this.audioPlayer.applyEffect(selectedEffect.reverb);
+                this.audioPlayer.applyEffect(selectedEffect.flanger);
+                this.audioPlayer.applyFilter(selectedEffect.equalizer);
                 // Realigns the audio with the seek bar after the attributes change, before
                 // playback resumes.
                 this.audioPlayer.seekTo(this.progressSeekBar.getProgress());
@@ -316,7 +317,7 @@ public class TorvoDexActivity extends BaseActivity
         } else {
             TaskAction effectsLoaded = new TaskAction() {
                 @Override
-                public void onComplete() {
+                public void run() {
                     loadEffects();
 
                 }
@@ -379,7 +380,7 @@ public class TorvoDexActivity extends BaseActivity
             TaskAction callback = new TaskAction() {
                 @Override
                 @SuppressLint("StringFormatInvalid")
-                public void onComplete() {
+                public void run() {
 
                     File file = new File(new File(audioOutputPath).getParentFile(), tempFileName);
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import b.a.k.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AdHelper;
 import app.ads.AppUtils;
@@ -33,7 +33,7 @@ import com.torvodex.videoeditor.movie.audiofilters.R;
 import com.torvodex.videoeditor.movie.audiofilters.Seekbar_custom.AudioSliceSeekBar2;
 import com.torvodex.videoeditor.movie.audiofilters.Seekbar_custom.VideoSliceSeekBar2;
 
-public class TrimAudioActivity extends i {
+public class TrimAudioActivity extends AppCompatActivity {
 
     public static boolean audioAttached;
 

@@ -21,12 +21,12 @@ import app.trimmer.listeners.OnTrimVideoListener;
 import app.ui.handlers.ExtractAudioTask;
 import app.ui.handlers.StorageActivity;
 
-import c.c.a.b_2;
-import c.c.a.f;
-import c.c.a.g;
 import c.f.b.b.a.a_2;
 
 import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.Statistics;
+import com.arthenica.mobileffmpeg.StatisticsCallback;
 import com.torvodex.videoeditor.movie.audiofilters.MyApplication;
 import com.torvodex.videoeditor.movie.audiofilters.R;
 import com.torvodex.videoeditor.movie.audiofilters.VoiceChanger.EffectsActivity;
@@ -95,8 +95,8 @@ public class TrimVideoActivity extends StorageActivity implements OnTrimVideoLis
         doneButton.setOnClickListener(view -> {
             AppUtils.pressAnimation(doneButton);
             videoTrimmer.a();
-            totalSec = K4LVideoTrimmer.E;
-            Log.e("TAg_secEnd", K4LVideoTrimmer.E + "---");
+            totalSec = K4LVideoTrimmer.endTimeMs;
+            Log.e("TAg_secEnd", K4LVideoTrimmer.endTimeMs + "---");
             String originalPath = videoPath;
             if (videoType.equalsIgnoreCase("v_cut")) {
                 File file1 = MyApplication.saveDir;
@@ -111,13 +111,13 @@ public class TrimVideoActivity extends StorageActivity implements OnTrimVideoLis
                 File audioFile = new File(file1, name);
                 outputPath = audioFile.getAbsolutePath();
                 // With "-ss" before "-i", the seek applies to the input. Both "-ss" and "-t" get
-                // whole numbers from integer division, so any remainder is dropped: D 12500 and E
-                // 20900 give -ss 12 and -t 8.
+                // whole numbers from integer division, so any remainder is dropped: startTimeMs
+                // 12500 and endTimeMs 20900 give -ss 12 and -t 8.
                 ffmpegArgs = new String[]{
-                        "-ss", K4LVideoTrimmer.D / 1000 + "",
+                        "-ss", K4LVideoTrimmer.startTimeMs / 1000 + "",
                         "-y",
                         "-i", originalPath,
-                        "-t", (K4LVideoTrimmer.E - K4LVideoTrimmer.D) / 1000 + "",
+                        "-t", (K4LVideoTrimmer.endTimeMs - K4LVideoTrimmer.startTimeMs) / 1000 + "",
                         "-vcodec", "mpeg4",
                         "-ac", "2",
                         "-ar", "22050",
@@ -140,10 +140,10 @@ public class TrimVideoActivity extends StorageActivity implements OnTrimVideoLis
                 // This is the same argument list as the v_cut branch; only the output directory
                 // use and the file name differ.
                 ffmpegArgs = new String[]{
-                        "-ss", K4LVideoTrimmer.D / 1000 + "",
+                        "-ss", K4LVideoTrimmer.startTimeMs / 1000 + "",
                         "-y",
                         "-i", originalPath,
-                        "-t", (K4LVideoTrimmer.E - K4LVideoTrimmer.D) / 1000 + "",
+                        "-t", (K4LVideoTrimmer.endTimeMs - K4LVideoTrimmer.startTimeMs) / 1000 + "",
                         "-vcodec", "mpeg4",
                         "-ac", "2",
                         "-ar", "22050",
@@ -160,13 +160,13 @@ public class TrimVideoActivity extends StorageActivity implements OnTrimVideoLis
                 // The name is fixed, so each run of this branch replaces the previous trim1.mp4.
                 File audioFile = new File(file1, "trim1" + ".mp4");
                 outputPath = audioFile.getAbsolutePath();
-                Log.e(logTag, "TrimVideo ==> start : " + (K4LVideoTrimmer.D / 1000) + " end : " + (K4LVideoTrimmer.E / 1000) + " total : " + ((K4LVideoTrimmer.E - K4LVideoTrimmer.D) / 1000));
+                Log.e(logTag, "TrimVideo ==> start : " + (K4LVideoTrimmer.startTimeMs / 1000) + " end : " + (K4LVideoTrimmer.endTimeMs / 1000) + " total : " + ((K4LVideoTrimmer.endTimeMs - K4LVideoTrimmer.startTimeMs) / 1000));
                 {
                     ffmpegArgs = new String[]{
-                            "-ss", K4LVideoTrimmer.D / 1000 + "",
+                            "-ss", K4LVideoTrimmer.startTimeMs / 1000 + "",
                             "-y",
                             "-i", originalPath,
-                            "-t", (K4LVideoTrimmer.E - K4LVideoTrimmer.D) / 1000 + "",
+                            "-t", (K4LVideoTrimmer.endTimeMs - K4LVideoTrimmer.startTimeMs) / 1000 + "",
                             "-vcodec", "mpeg4",
                             "-ac", "2",
                             "-ar", "22050",
@@ -175,10 +175,10 @@ public class TrimVideoActivity extends StorageActivity implements OnTrimVideoLis
                     };
                 }
 
-                // When D is 0 and E equals C, the trim arguments built above are not run.
-                // trimAudio works on the original file instead, and C becomes the progress
-                // divisor.
-                if (K4LVideoTrimmer.D == 0 && K4LVideoTrimmer.E == K4LVideoTrimmer.C) {
+                // When startTimeMs is 0 and endTimeMs equals duration, the trim arguments built
+                // above are not run. trimAudio works on the original file instead, and duration
+                // becomes the progress divisor.
+                if (K4LVideoTrimmer.startTimeMs == 0 && K4LVideoTrimmer.endTimeMs == K4LVideoTrimmer.duration) {
                     progressDialog = new Dialog(TrimVideoActivity.this);
                     progressDialog.setContentView(R.layout.layout_dialog_trim);
                     progressText = progressDialog.findViewById(R.id.txtProgress);
@@ -190,10 +190,10 @@ public class TrimVideoActivity extends StorageActivity implements OnTrimVideoLis
                             true
                     );
                     Log.e(logTag, originalPath + "--without Trim");
-                    trimAudio(originalPath, K4LVideoTrimmer.C);
+                    trimAudio(originalPath, K4LVideoTrimmer.duration);
 
                 } else {
-                    int duration = K4LVideoTrimmer.C;
+                    int duration = K4LVideoTrimmer.duration;
                     Log.e(logTag, "executeCommand ==> originalVideoPath :: " + originalPath + " ==> TrimVideoPath :: " + outputPath);
                     progressDialog = new Dialog(TrimVideoActivity.this);
                     progressDialog.setContentView(R.layout.layout_dialog_trim);
@@ -205,7 +205,7 @@ public class TrimVideoActivity extends StorageActivity implements OnTrimVideoLis
                             progressDialog.findViewById(R.id.lyNative),
                             true
                     );
-                    totalSec = K4LVideoTrimmer.E;
+                    totalSec = K4LVideoTrimmer.endTimeMs;
                     Log.e(logTag, "executeCommand ==> duration ==> " + totalSec);
                     // The task runs on its own thread, while the dialog stays up because it cannot
                     // be cancelled.
@@ -307,7 +307,7 @@ public class TrimVideoActivity extends StorageActivity implements OnTrimVideoLis
             Config.a();
             FfmpegTrimTask task = this;
             Config.c_4 = new FfmpegProgressListener(task);
-            b_2.b(ffmpegArgs);
+            FFmpeg.b(ffmpegArgs);
             // Only a value of 0 leads on to the effects screen; any other value just closes the
             // dialog.
             if (Config.a == 0) {
@@ -317,7 +317,7 @@ public class TrimVideoActivity extends StorageActivity implements OnTrimVideoLis
             }
         }
 
-        private static class FfmpegProgressListener implements g {
+        private static class FfmpegProgressListener implements StatisticsCallback {
             private final FfmpegTrimTask trimTask;
 
             public FfmpegProgressListener(FfmpegTrimTask trimTask) {
@@ -325,7 +325,7 @@ public class TrimVideoActivity extends StorageActivity implements OnTrimVideoLis
             }
 
             @Override
-            public void a(f statistics) {
+            public void a(Statistics statistics) {
                 // This is integer arithmetic: f 4500 with duration 9000 gives 50. A duration of 0
                 // throws ArithmeticException.
                 int percet = (statistics.f * 100) / trimTask.duration;

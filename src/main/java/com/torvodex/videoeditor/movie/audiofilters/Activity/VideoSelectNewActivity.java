@@ -21,9 +21,9 @@ import app.media.browser.FileManagerFragment;
 import app.media.browser.VideoSelectFragment;
 import app.ui.handlers.StorageActivity;
 
-import b.j.a.e_2;
-import b.j.a.j;
-import b.j.a.q;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.torvodex.videoeditor.movie.audiofilters.MyApplication;
@@ -99,19 +99,19 @@ public class VideoSelectNewActivity extends StorageActivity {
         viewPager = findViewById(R.id.viewPager);
         backButton = findViewById(R.id.imgBack);
 
-        TabLayout.g tabVideos = tabLayout.d();
-        tabVideos.a("Videos");
-        tabLayout.a(tabVideos);
+        TabLayout.Tab tabVideos = tabLayout.newTab();
+        tabVideos.setText("Videos");
+        tabLayout.addTab(tabVideos);
 
-        TabLayout.g tabFileManager = tabLayout.d();
-        tabFileManager.a("File Manager");
-        tabLayout.a(tabFileManager);
+        TabLayout.Tab tabFileManager = tabLayout.newTab();
+        tabFileManager.setText("File Manager");
+        tabLayout.addTab(tabFileManager);
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         // The page count comes from the number of tabs added above, so each new tab needs a
-        // matching position in a(int).
-        TabPagerAdapter adapter = new TabPagerAdapter(e(), tabLayout.getTabCount());
+        // matching position in getItem(int).
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
 
         styleTabTexts();
@@ -123,19 +123,19 @@ public class VideoSelectNewActivity extends StorageActivity {
             }
         });
 
-        viewPager.a(new TabLayout.h(tabLayout));
-        tabLayout.a(new TabLayout.d_2() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.g tab) {
-                viewPager.setCurrentItem(tab.d);
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
         });
 
@@ -158,37 +158,37 @@ public class VideoSelectNewActivity extends StorageActivity {
      * Position 0 gives VideoSelectFragment and position 1 gives FileManagerFragment. Any other
      * position returns null, so pageCount must not exceed 2.
      */
-    public class TabPagerAdapter extends q {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         public int pageCount;
 
-        public TabPagerAdapter(j fm, int pageCount) {
+        public TabPagerAdapter(FragmentManager fm, int pageCount) {
             super(fm);
             this.pageCount = pageCount;
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return this.pageCount;
         }
 
         @Override
-        public e_2 a(int position) {
+        public Fragment getItem(int position) {
             Bundle bundle;
             if (position == 0) {
-                e_2 videoSelectFragment = new VideoSelectFragment();
+                Fragment videoSelectFragment = new VideoSelectFragment();
                 bundle = new Bundle();
                 bundle.putString("video_type", videoType);
                 bundle.putString("video_index", videoIndex);
-                videoSelectFragment.f(bundle);
+                videoSelectFragment.setArguments(bundle);
                 return videoSelectFragment;
             } else if (position != 1) {
                 return null;
             } else {
-                e_2 fileManagerFragment = new FileManagerFragment();
+                Fragment fileManagerFragment = new FileManagerFragment();
                 bundle = new Bundle();
                 bundle.putString("video_type", videoType);
                 bundle.putString("video_index", videoIndex);
-                fileManagerFragment.f(bundle);
+                fileManagerFragment.setArguments(bundle);
                 return fileManagerFragment;
             }
         }

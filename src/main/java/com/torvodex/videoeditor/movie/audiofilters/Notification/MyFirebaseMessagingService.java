@@ -15,12 +15,10 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import b.g.d.g;
-import b.g.d.h;
-
-import c.f.c.i.b_2;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.torvodex.videoeditor.movie.audiofilters.Activity.SplashActivity;
 import com.torvodex.videoeditor.movie.audiofilters.R;
 
@@ -33,20 +31,20 @@ import java.util.Random;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     // Incoming push message: builds a notification depending on the "type" data field
     @Override
-    public void a(b_2 remoteMessage) {
-        super.a(remoteMessage);
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
         Log.e("onMessageReceived", "true");
-        // Nothing is posted when b() is empty or when "type" matches none of the four names below;
+        // Nothing is posted when getData() is empty or when "type" matches none of the four names below;
         // the names are compared ignoring case.
-        if (remoteMessage.b().size() > 0) {
-            String type = remoteMessage.b().get("type");
+        if (remoteMessage.getData().size() > 0) {
+            String type = remoteMessage.getData().get("type");
 
-            // Both views inflate notification_large. The one set as N.contentView hides tv_title
-            // so only the image shows, while the one set as G also shows the title.
+            // Both views inflate notification_large. The one set as content hides tv_title
+            // so only the image shows, while the big content view also shows the title.
             if (type.equalsIgnoreCase("Banner App Promotion")) {
                 // downloadBitmap returns null on any failure, and that null is then handed to both
                 // image views.
-                Bitmap bitmap = downloadBitmap(remoteMessage.b().get("icon"));
+                Bitmap bitmap = downloadBitmap(remoteMessage.getData().get("icon"));
                 String channelId = getString(R.string.app_name);
                 RemoteViews remote = new RemoteViews(getPackageName(),
                         R.layout.notification_large);
@@ -55,28 +53,28 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 RemoteViews remoteviews = new RemoteViews(getPackageName(),
                         R.layout.notification_large);
                 remoteviews.setImageViewBitmap(R.id.iv_image, bitmap);
-                remoteviews.setTextViewText(R.id.tv_title, remoteMessage.b().get("title"));
+                remoteviews.setTextViewText(R.id.tv_title, remoteMessage.getData().get("title"));
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(remoteMessage.b().get("url")));
+                i.setData(Uri.parse(remoteMessage.getData().get("url")));
                 // With request code 0 and FLAG_UPDATE_CURRENT, a later message with the same url
                 // reuses this PendingIntent. A different url yields a separate one, because the
                 // intent data differs.
                 PendingIntent pIntent = PendingIntent.getActivity(getApplicationContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-                g builder =
-                        new g(getApplicationContext(), getString(R.string.app_name));
-                builder.N.icon = R.drawable.ic_logo;
-                builder.a(new h());
-                builder.G = remoteviews;
-                builder.N.contentView = remote;
-                builder.f = pIntent;
-                builder.a(true);
+                NotificationCompat.Builder builder =
+                        new NotificationCompat.Builder(getApplicationContext(), getString(R.string.app_name));
+                builder.setSmallIcon(R.drawable.ic_logo);
+                builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+                builder.setCustomBigContentView(remoteviews);
+                builder.setContent(remote);
+                builder.setContentIntent(pIntent);
+                builder.setAutoCancel(true);
 
-                Notification noti = builder.a();
+                Notification noti = builder.build();
                 NotificationManager mgr =
                         (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
                 // From Android 8.0 a notification is shown only if its channel exists. This id is
-                // the same app_name string passed to g above. Creating it again with the same id
+                // the same app_name string passed to the builder above. Creating it again with the same id
                 // does not add a second channel.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationChannel option = new NotificationChannel(channelId, "Channel human readable title",
@@ -90,31 +88,31 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } else if (type.equalsIgnoreCase("App Promotion")) {
                 // Same views and fields as "Banner Notification"; the difference is that the tap
                 // opens the message's url instead of SplashActivity.
-                Bitmap bitmap = downloadBitmap(remoteMessage.b().get("icon"));
+                Bitmap bitmap = downloadBitmap(remoteMessage.getData().get("icon"));
                 String channelId = getString(R.string.app_name);
                 RemoteViews remote = new RemoteViews(getPackageName(),
                         R.layout.notification_small);
-                remote.setTextViewText(R.id.tv_title2, remoteMessage.b().get("title"));
-                remote.setTextViewText(R.id.tv_sub2, remoteMessage.b().get("text"));
+                remote.setTextViewText(R.id.tv_title2, remoteMessage.getData().get("title"));
+                remote.setTextViewText(R.id.tv_sub2, remoteMessage.getData().get("text"));
                 remote.setImageViewBitmap(R.id.imageView2, bitmap);
                 RemoteViews remoteviews = new RemoteViews(getPackageName(),
                         R.layout.notification_logo);
                 remoteviews.setImageViewBitmap(R.id.imageView2, bitmap);
-                remoteviews.setTextViewText(R.id.tv_title2, remoteMessage.b().get("title"));
-                remoteviews.setTextViewText(R.id.tv_sub2, remoteMessage.b().get("text"));
+                remoteviews.setTextViewText(R.id.tv_title2, remoteMessage.getData().get("title"));
+                remoteviews.setTextViewText(R.id.tv_sub2, remoteMessage.getData().get("text"));
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(remoteMessage.b().get("url")));
+                i.setData(Uri.parse(remoteMessage.getData().get("url")));
                 PendingIntent pIntent = PendingIntent.getActivity(getApplicationContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-                g builder =
-                        new g(getApplicationContext(), getString(R.string.app_name));
-                builder.N.icon = R.drawable.ic_logo;
-                builder.a(new h());
-                builder.N.contentView = remote;
-                builder.G = remoteviews;
-                builder.f = pIntent;
-                builder.a(true);
+                NotificationCompat.Builder builder =
+                        new NotificationCompat.Builder(getApplicationContext(), getString(R.string.app_name));
+                builder.setSmallIcon(R.drawable.ic_logo);
+                builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+                builder.setContent(remote);
+                builder.setCustomBigContentView(remoteviews);
+                builder.setContentIntent(pIntent);
+                builder.setAutoCancel(true);
 
-                Notification noti = builder.a();
+                Notification noti = builder.build();
                 NotificationManager mgr =
                         (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -134,15 +132,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // The default notification sound is passed only in this branch; the other branches
                 // set no sound URI.
                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                g builder =
-                        new g(this, channelId);
-                builder.N.icon = R.drawable.ic_logo;
-                builder.b(remoteMessage.b().get("title"));
-                builder.a(remoteMessage.b().get("text"));
-                builder.a(true);
-                builder.a(Notification.PRIORITY_MAX);
-                builder.a(defaultSoundUri);
-                builder.f = pi;
+                NotificationCompat.Builder builder =
+                        new NotificationCompat.Builder(this, channelId);
+                builder.setSmallIcon(R.drawable.ic_logo);
+                builder.setContentTitle(remoteMessage.getData().get("title"));
+                builder.setContentText(remoteMessage.getData().get("text"));
+                builder.setAutoCancel(true);
+                builder.setPriority(Notification.PRIORITY_MAX);
+                builder.setSound(defaultSoundUri);
+                builder.setContentIntent(pi);
                 NotificationManager mgr =
                         (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -151,36 +149,36 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             NotificationManager.IMPORTANCE_DEFAULT);
                     mgr.createNotificationChannel(option);
                 }
-                mgr.notify(new Random().nextInt(), builder.a());
+                mgr.notify(new Random().nextInt(), builder.build());
 
             } else if (type.equalsIgnoreCase("Banner Notification")) {
                 // The tap goes to SplashActivity, so the "url" field is never read here.
-                Bitmap bitmap = downloadBitmap(remoteMessage.b().get("icon"));
+                Bitmap bitmap = downloadBitmap(remoteMessage.getData().get("icon"));
                 String channelId = getString(R.string.app_name);
                 RemoteViews remote = new RemoteViews(getPackageName(),
                         R.layout.notification_small);
-                remote.setTextViewText(R.id.tv_title2, remoteMessage.b().get("title"));
-                remote.setTextViewText(R.id.tv_sub2, remoteMessage.b().get("text"));
+                remote.setTextViewText(R.id.tv_title2, remoteMessage.getData().get("title"));
+                remote.setTextViewText(R.id.tv_sub2, remoteMessage.getData().get("text"));
                 remote.setImageViewBitmap(R.id.imageView2, bitmap);
                 RemoteViews remoteviews = new RemoteViews(getPackageName(),
                         R.layout.notification_logo);
                 remoteviews.setImageViewBitmap(R.id.imageView2, bitmap);
-                remoteviews.setTextViewText(R.id.tv_title2, remoteMessage.b().get("title"));
-                remoteviews.setTextViewText(R.id.tv_sub2, remoteMessage.b().get("text"));
+                remoteviews.setTextViewText(R.id.tv_title2, remoteMessage.getData().get("title"));
+                remoteviews.setTextViewText(R.id.tv_sub2, remoteMessage.getData().get("text"));
                 // The same intent is used for every message, so with FLAG_UPDATE_CURRENT they all
                 // share one PendingIntent.
                 Intent i = new Intent(getApplicationContext(), SplashActivity.class);
                 PendingIntent pIntent = PendingIntent.getActivity(getApplicationContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-                g builder =
-                        new g(getApplicationContext(), getString(R.string.app_name));
-                builder.N.icon = R.drawable.ic_logo;
-                builder.a(new h());
-                builder.N.contentView = remote;
-                builder.G = remoteviews;
-                builder.f = pIntent;
-                builder.a(true);
+                NotificationCompat.Builder builder =
+                        new NotificationCompat.Builder(getApplicationContext(), getString(R.string.app_name));
+                builder.setSmallIcon(R.drawable.ic_logo);
+                builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+                builder.setContent(remote);
+                builder.setCustomBigContentView(remoteviews);
+                builder.setContentIntent(pIntent);
+                builder.setAutoCancel(true);
 
-                Notification noti = builder.a();
+                Notification noti = builder.build();
                 NotificationManager mgr =
                         (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -201,8 +199,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Only passes the token to super; this class keeps no copy.
      */
     @Override
-    public void a(String token) {
-        super.a(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
     }
 

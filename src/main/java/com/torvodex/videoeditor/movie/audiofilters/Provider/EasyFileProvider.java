@@ -1,9 +1,9 @@
 package com.torvodex.videoeditor.movie.audiofilters.Provider;
 
-import b.g.e.b_2;
+import androidx.core.content.FileProvider;
 
 /**
  * Declares no members; everything comes from the superclass it extends.
  */
-public class EasyFileProvider extends b_2 {
+public class EasyFileProvider extends FileProvider {
 }

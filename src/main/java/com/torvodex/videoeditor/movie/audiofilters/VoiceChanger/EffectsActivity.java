@@ -22,7 +22,7 @@ import android.widget.VideoView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.k.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.f.b.b.g.a.wc;
 
@@ -49,7 +49,7 @@ import java.util.ArrayList;
  * Plays the extracted audio through the static player while the trimmed video plays muted beside
  * it. The player stays static so ProcessVoiceChanger can save through it.
  */
-public class EffectsActivity extends i implements BaseEffectsAdapter.OnItemClickListener, OnMediaDurationsListener, OnMediaPlaybackListener, SeekBar.OnSeekBarChangeListener {
+public class EffectsActivity extends AppCompatActivity implements BaseEffectsAdapter.OnItemClickListener, OnMediaDurationsListener, OnMediaPlaybackListener, SeekBar.OnSeekBarChangeListener {
     public VideoView videoView;
     public String audioPath;
     public String trimVideoPath;

@@ -12,9 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.a.k.i;
-
-import c.c.a.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AdHelper;
 import app.voice.effects.SaveFileListener;
@@ -22,6 +20,7 @@ import app.voice.effects.ShowErrorRunnable;
 import app.voice.effects.VideoExportTask;
 
 import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.FFmpeg;
 import com.torvodex.videoeditor.movie.audiofilters.MyApplication;
 import com.torvodex.videoeditor.movie.audiofilters.R;
 
@@ -29,7 +28,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 
-public class ProcessVoiceChanger extends i {
+public class ProcessVoiceChanger extends AppCompatActivity {
     public TextView waitText;
     public String logTag = ProcessVoiceChanger.class.getSimpleName();
     public String trimVideoPath;
@@ -115,7 +114,7 @@ public class ProcessVoiceChanger extends i {
                 Log.e(logTag,"convertAudio ==> pro : "+progress);
             });
             // -y lets an existing output file be overwritten.
-            b_2.b(new String[]{"-y", "-i", input.getPath(), output.getPath()});
+            FFmpeg.b(new String[]{"-y", "-i", input.getPath(), output.getPath()});
             // Only a zero Config.a leads to the export step; any other value shows the error
             // runnable.
             if (Config.a == 0) {
@@ -137,6 +136,7 @@ public class ProcessVoiceChanger extends i {
     public class SaveFileTask extends AsyncTask {
         public File savePath;
         public WeakReference<ProcessVoiceChanger> activityWeakReference;
+        public final ProcessVoiceChanger outer = ProcessVoiceChanger.this;
 
         public SaveFileTask(ProcessVoiceChanger activity) {
             activityWeakReference = new WeakReference<>(activity);

@@ -1,0 +1,5 @@
+package app.trimmer.listeners;
+
+public interface OnK4LVideoListener {
+    void onTrimReady();
+}

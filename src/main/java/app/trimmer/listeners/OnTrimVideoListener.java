@@ -1,0 +1,5 @@
+package app.trimmer.listeners;
+
+public interface OnTrimVideoListener {
+    void onError(String message);
+}

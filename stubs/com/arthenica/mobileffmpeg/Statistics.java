@@ -1,0 +1,7 @@
+// Stand-in for mobile-ffmpeg's Statistics: what the FFmpeg stand-in has read from ffmpeg's progress.
+package com.arthenica.mobileffmpeg;
+
+public class Statistics {
+    /** Time reached in the output, in milliseconds. */
+    public int f;
+}

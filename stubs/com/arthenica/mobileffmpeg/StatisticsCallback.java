@@ -1,0 +1,6 @@
+// Stand-in for mobile-ffmpeg's StatisticsCallback: told each progress step while a command runs.
+package com.arthenica.mobileffmpeg;
+
+public interface StatisticsCallback {
+    void a(Statistics statistics);
+}

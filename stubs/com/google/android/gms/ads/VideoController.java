@@ -1,0 +1,20 @@
+// Stand-in for the Google Mobile Ads SDK's VideoController: a() tells whether the ad has video.
+package com.google.android.gms.ads;
+
+public final class VideoController {
+    public boolean hasVideo;
+    public VideoLifecycleCallbacks callbacks;
+
+    public boolean a() {
+        return hasVideo;
+    }
+
+    public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
+        this.callbacks = callbacks;
+    }
+
+    public abstract static class VideoLifecycleCallbacks {
+        public void a() {
+        }
+    }
+}
