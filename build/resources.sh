@@ -3,7 +3,7 @@
 # R for the app and for every library package, and the resource package that Robolectric loads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 APP=com.torvodex.videoeditor.movie.audiofilters
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/aar-res" "$T/generated-sources/r"
@@ -48,6 +48,6 @@ cp -r "$T/r.$$/." "$T/generated-sources/r/" && rm -rf "$T/r.$$"
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$(cd "$T" && pwd)/resources.ap_
 android_custom_package=$APP
 PROPS
