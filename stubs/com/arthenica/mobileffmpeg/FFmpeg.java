@@ -13,10 +13,6 @@ import java.util.List;
 public class FFmpeg {
     static final String PROGRAM = "/usr/bin/ffmpeg";
 
-    public static int b(String[] args) {
-        return execute(args);
-    }
-
     public static int execute(String[] args) {
         List<String> command = new ArrayList<>(Arrays.asList(PROGRAM, "-nostdin", "-hide_banner", "-progress", "pipe:1", "-nostats"));
         command.addAll(Arrays.asList(args));

@@ -94,7 +94,8 @@ public class FfmpegRunnable implements Runnable {
                                     intent.putExtra("filepath", activity.outputFile);
                                     activity.startActivity(intent);
                                     activity.finish();
-                                    VideoSelectNewActivity.currentActivity.finish();
+                                    if (VideoSelectNewActivity.currentActivity != null)
+                                        VideoSelectNewActivity.currentActivity.finish();
                                     // The voice flow also closes TorvoDexActivity, so its
                                     // instance must still be set.
                                     TorvoDexActivity.instance.finish();
@@ -128,7 +129,8 @@ public class FfmpegRunnable implements Runnable {
                             intent.putExtra("filepath", activity.outputFile);
                             activity.startActivity(intent);
                             activity.finish();
-                            VideoSelectNewActivity.currentActivity.finish();
+                            if (VideoSelectNewActivity.currentActivity != null)
+                                VideoSelectNewActivity.currentActivity.finish();
                             TorvoDexActivity.instance.finish();
 
                         } else if (activity.getIntent().getStringExtra("userSelectedType").equalsIgnoreCase("v_video_to_mp3")) {

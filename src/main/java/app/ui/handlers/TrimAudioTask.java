@@ -76,10 +76,9 @@ public class TrimAudioTask implements Runnable {
 
             Log.e(activity.logTag, "executeTrimAudio ==> " + outputFileAudio + " ==> " + outputPath + " ==> " + ((K4LVideoTrimmer.endTimeMs - K4LVideoTrimmer.startTimeMs) / 1000));
 
-            // The duration is in whole seconds: start 12500 and end 47900 give 35. The trimmed
-            // audio is passed as TrimVideoTask's outputPath and this task's outputPath as its
-            // trimVideoPath.
-            Thread thread = new Thread(new TrimVideoTask(activity, ((K4LVideoTrimmer.endTimeMs - K4LVideoTrimmer.startTimeMs) / 1000), ffmpegArgs, outputPath, outputFileAudio));
+            // The duration is in ms, as the progress time it divides. The trimmed audio is passed
+            // as TrimVideoTask's outputPath and this task's outputPath as its trimVideoPath.
+            Thread thread = new Thread(new TrimVideoTask(activity, K4LVideoTrimmer.endTimeMs - K4LVideoTrimmer.startTimeMs, ffmpegArgs, outputPath, outputFileAudio));
             thread.start();
 
         } else {

@@ -22,8 +22,9 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         baseDirectory = Environment.getExternalStorageDirectory();
-        // Home moves an old <base>/<app_name> folder here.
-        appDirectory = new File(baseDirectory, "TorvoDex " + getString(R.string.app_name));
+        // Home moves an old <base>/<app_name> folder here. Named after the package, so that
+        // EffectsActivity knows the temp audio as the app's own.
+        appDirectory = new File(baseDirectory, getPackageName());
         // Saved videos and MP3s share one folder; My Creations tells them apart by extension.
         outputDir = saveDir = videoSaveDir = videoDir = savedVideoDir = audioDirectory = appDirectory;
         // Work files go to the hidden folders that Home clears.

@@ -19,9 +19,7 @@ public class AudioExtractProgressListener implements StatisticsCallback {
         int percentage = (int) (time / this.task.duration);
         if (percentage < 100) {
             this.task.activity.runOnUiThread(() -> {
-                // The bar shows the activity's progress field divided by three, not the percentage
-                // computed above.
-                int pro = Math.round(task.activity.progress / 3);
+                int pro = Math.round(percentage / 3);
                 AudioProgressActivity.progressText.setText(pro + "%");
                 AudioProgressActivity.progressBar.setProgress(pro);
             });

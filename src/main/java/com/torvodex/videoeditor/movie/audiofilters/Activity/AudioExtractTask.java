@@ -24,7 +24,7 @@ public class AudioExtractTask implements Runnable {
         // Config.c_4 is assigned on the class, so it is shared; steps must not overlap, and each
         // starts only after the previous one finishes.
         Config.c_4 = new AudioExtractProgressListener(AudioExtractTask.this);
-        FFmpeg.b(commandArgs);
+        FFmpeg.execute(commandArgs);
 
         // The next step is queued only when Config.a is 0 after the call; otherwise the chain
         // stops.

@@ -22,7 +22,7 @@ public class AudioSegmentTask implements Runnable {
     public void run() {
         Config.a();
         Config.c_4 = new AudioSegmentProgressListener(AudioSegmentTask.this);
-        FFmpeg.b(commandArgs);
+        FFmpeg.execute(commandArgs);
 
         // Only a Config.a of 0 moves the chain on; any other value leaves the screen at its last
         // progress.

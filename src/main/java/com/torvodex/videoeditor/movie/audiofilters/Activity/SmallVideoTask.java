@@ -23,7 +23,7 @@ public class SmallVideoTask implements Runnable {
     public void run() {
         Config.a();
         Config.c_4 = new SmallVideoProgressListener(SmallVideoTask.this);
-        FFmpeg.b(commandArgs);
+        FFmpeg.execute(commandArgs);
 
         // Any Config.a other than 0 ends the chain here.
         if (Config.a == 0) {

@@ -216,7 +216,6 @@ public class TorvoDexActivity extends BaseActivity
             playPauseButton.setImageResource(R.drawable.ic_pause);
             if (this.audioPlayer != null) {
                 this.audioPlayer.setMode(selectedEffect.mode);
-                this.audioPlayer.setRate(selectedEffect.rate);
                 // 65537: tempo pitch attribute
                 if (this.audioPlayer.channel != 0) {
                     BASS.BASS_ChannelSetAttribute(this.audioPlayer.channel, 65537, selectedEffect.pitch);

@@ -121,6 +121,7 @@ public class TrimAudioActivity extends AppCompatActivity {
         setContentView(R.layout.activity_trim);
         context = this;
         instance = this;
+        audioPath = null;
         AdHelper.showBannerAd(this);
         leftPointer = findViewById(R.id.left_pointer);
         leftPointerMusic = findViewById(R.id.left_pointer_music);

@@ -95,7 +95,7 @@ public class TrimVideoActivity extends StorageActivity implements OnTrimVideoLis
         doneButton.setOnClickListener(view -> {
             AppUtils.pressAnimation(doneButton);
             videoTrimmer.a();
-            totalSec = K4LVideoTrimmer.endTimeMs;
+            totalSec = K4LVideoTrimmer.totalSec;
             Log.e("TAg_secEnd", K4LVideoTrimmer.endTimeMs + "---");
             String originalPath = videoPath;
             if (videoType.equalsIgnoreCase("v_cut")) {
@@ -307,7 +307,7 @@ public class TrimVideoActivity extends StorageActivity implements OnTrimVideoLis
             Config.a();
             FfmpegTrimTask task = this;
             Config.c_4 = new FfmpegProgressListener(task);
-            FFmpeg.b(ffmpegArgs);
+            FFmpeg.execute(ffmpegArgs);
             // Only a value of 0 leads on to the effects screen; any other value just closes the
             // dialog.
             if (Config.a == 0) {

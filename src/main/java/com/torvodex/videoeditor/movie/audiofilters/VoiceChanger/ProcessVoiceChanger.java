@@ -114,7 +114,7 @@ public class ProcessVoiceChanger extends AppCompatActivity {
                 Log.e(logTag,"convertAudio ==> pro : "+progress);
             });
             // -y lets an existing output file be overwritten.
-            FFmpeg.b(new String[]{"-y", "-i", input.getPath(), output.getPath()});
+            FFmpeg.execute(new String[]{"-y", "-i", input.getPath(), output.getPath()});
             // Only a zero Config.a leads to the export step; any other value shows the error
             // runnable.
             if (Config.a == 0) {
