@@ -108,7 +108,7 @@ public class AddMusicTest {
             trim.selectAudioLayout.performClick();
             shadowOf(trim).receiveResult(shadowOf(trim).getNextStartedActivityForResult().intent, 1991,
                     new Intent().putExtra("AudioPath", song.getAbsolutePath()));
-            shadowOf(trim.audioPlayer).invokePreparedListener();
+            ShadowLooper.idleMainLooper();
         }
         shadowOf(trim).clearNextStartedActivities();
         return trim;
@@ -148,17 +148,22 @@ public class AddMusicTest {
         waitFor(select::isFinishing, 20);
         assertEquals(song.getAbsolutePath(), shadowOf(select).getResultIntent().getStringExtra("AudioPath"));
         shadowOf(trim).receiveResult(toSelect, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        shadowOf(trim.audioPlayer).invokePreparedListener();
+        ShadowLooper.idleMainLooper();
         assertEquals(TestMedia.durationMs(song), trim.audioSeekBar.getRightProgress());
 
+        drag(trim.audioSeekBar, trim.audioSeekBar.toX(0), trim.audioSeekBar.toX(500));
         trim.playButton.performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(trim.audioPlayer.isPlaying());
+        assertEquals(trim.audioSeekBar.getLeftProgress(), trim.audioPlayer.getCurrentPosition(), 20);
+        assertEquals(500, trim.audioSeekBar.getLeftProgress(), 20);
         trim.doneButton.performClick();
         Intent toProgress = shadowOf(trim).getNextStartedActivity();
         assertEquals(AudioProgressActivity.class.getName(), toProgress.getComponent().getClassName());
         assertEquals(video.getAbsolutePath(), toProgress.getStringExtra("Video_Path"));
         assertEquals(song.getAbsolutePath(), toProgress.getStringExtra("Audio_Path"));
-        assertEquals("3000", toProgress.getStringExtra("Video_end"));
+        assertEquals(String.valueOf(trim.videoSeekBar.getRightProgress()), toProgress.getStringExtra("Video_end"));
+        assertEquals(String.valueOf(TestMedia.durationMs(song)), toProgress.getStringExtra("audio_end"));
 
         AudioProgressActivity progress = Robolectric.buildActivity(AudioProgressActivity.class, toProgress).setup().get();
         waitFor(() -> shadowOf(progress).peekNextStartedActivity() != null, 300);
