@@ -38,8 +38,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -70,14 +68,6 @@ public class AddMusicTest {
                 throw new IllegalStateException(e);
             }
         });
-    }
-
-    static void waitFor(BooleanSupplier done, int tenths) throws Exception {
-        for (int i = 0; i < tenths && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     static void drag(View bar, float fromX, float toX) {
@@ -125,10 +115,10 @@ public class AddMusicTest {
 
         VideoSelectNewActivity videos = Robolectric.buildActivity(VideoSelectNewActivity.class,
                 new Intent().putExtra("video_type", "v_add")).setup().get();
-        waitFor(() -> videos.findViewById(R.id.recyclerView) != null
+        TestMedia.waitFor(() -> videos.findViewById(R.id.recyclerView) != null
                 && ((RecyclerView) videos.findViewById(R.id.recyclerView)).getAdapter() != null, 50);
         firstRow(videos.findViewById(R.id.recyclerView)).performClick();
-        waitFor(() -> shadowOf(videos).peekNextStartedActivity() != null, 20);
+        TestMedia.waitFor(() -> shadowOf(videos).peekNextStartedActivity() != null, 20);
         Intent toTrim = shadowOf(videos).getNextStartedActivity();
         assertEquals(TrimAudioActivity.class.getName(), toTrim.getComponent().getClassName());
 
@@ -143,9 +133,9 @@ public class AddMusicTest {
         shadowOf(trim).clearNextStartedActivities();
         assertEquals(AudioSelectActivity.class.getName(), toSelect.getComponent().getClassName());
         AudioSelectActivity select = Robolectric.buildActivity(AudioSelectActivity.class, toSelect).setup().get();
-        waitFor(() -> select.listAdapter != null, 50);
+        TestMedia.waitFor(() -> select.listAdapter != null, 50);
         firstRow(select.recyclerView).performClick();
-        waitFor(select::isFinishing, 20);
+        TestMedia.waitFor(select::isFinishing, 20);
         assertEquals(song.getAbsolutePath(), shadowOf(select).getResultIntent().getStringExtra("AudioPath"));
         shadowOf(trim).receiveResult(toSelect, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         ShadowLooper.idleMainLooper();
@@ -166,7 +156,7 @@ public class AddMusicTest {
         assertEquals(String.valueOf(TestMedia.durationMs(song)), toProgress.getStringExtra("audio_end"));
 
         AudioProgressActivity progress = Robolectric.buildActivity(AudioProgressActivity.class, toProgress).setup().get();
-        waitFor(() -> shadowOf(progress).peekNextStartedActivity() != null, 300);
+        TestMedia.waitFor(() -> shadowOf(progress).peekNextStartedActivity() != null, 300);
         Intent toShare = shadowOf(progress).getNextStartedActivity();
         assertEquals(ShareVideoActivity.class.getName(), toShare.getComponent().getClassName());
         File saved = new File(toShare.getStringExtra("filepath"));
@@ -191,7 +181,7 @@ public class AddMusicTest {
 
         AudioProgressActivity progress = Robolectric.buildActivity(AudioProgressActivity.class,
                 shadowOf(trim).getNextStartedActivity()).setup().get();
-        waitFor(() -> shadowOf(progress).peekNextStartedActivity() != null, 300);
+        TestMedia.waitFor(() -> shadowOf(progress).peekNextStartedActivity() != null, 300);
         File saved = new File(shadowOf(progress).getNextStartedActivity().getStringExtra("filepath"));
         assertEquals(2000, TestMedia.durationMs(saved), 250);
         assertEquals(2000, audioMs(saved), 250);
@@ -207,7 +197,7 @@ public class AddMusicTest {
                     "duration", 2000, "artist", "Tester", "_display_name", name);
         }
         AudioSelectActivity select = Robolectric.buildActivity(AudioSelectActivity.class).setup().get();
-        waitFor(() -> select.listAdapter != null, 50);
+        TestMedia.waitFor(() -> select.listAdapter != null, 50);
         assertEquals(3, select.listAdapter.getItemCount());
         select.edSearch.setText("BEAT");
         assertEquals(2, select.listAdapter.getItemCount());
@@ -217,7 +207,7 @@ public class AddMusicTest {
         assertEquals(1, select.listAdapter.getItemCount());
 
         firstRow(select.recyclerView).performClick();
-        waitFor(select::isFinishing, 20);
+        TestMedia.waitFor(select::isFinishing, 20);
         assertEquals(1991, shadowOf(select).getResultCode());
         assertEquals(root + "/Music/Calm.mp3", shadowOf(select).getResultIntent().getStringExtra("AudioPath"));
     }

@@ -9,6 +9,7 @@ import android.net.Uri;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -19,6 +20,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part of the media work in tests: makes real media files with ffmpeg, and tells
@@ -82,6 +85,15 @@ public final class TestMedia {
             throw new IllegalStateException(command + " failed: " + out);
         }
         return out;
+    }
+
+    /** Lets the main looper run while background work goes on, until done or tenths of a second pass. */
+    public static void waitFor(BooleanSupplier done, int tenths) throws Exception {
+        for (int i = 0; i < tenths && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     /** Serves the media store's tables from rows that a test adds. */

@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -142,7 +140,7 @@ public class VoiceChangerTest {
         EffectsActivity.player = new SuperpoweredPlayer(app);
         ProcessVoiceChanger process = Robolectric.buildActivity(ProcessVoiceChanger.class,
                 new Intent(app, ProcessVoiceChanger.class).putExtra("trimvideo", "none.mp4")).setup().get();
-        waitFor(() -> ShadowToast.getLatestToast() != null, 50);
+        TestMedia.waitFor(() -> ShadowToast.getLatestToast() != null, 50);
         assertEquals(app.getString(R.string.toast_save_file_error), ShadowToast.getTextOfLatestToast());
         assertFalse(process.isFinishing());
 
@@ -156,7 +154,7 @@ public class VoiceChangerTest {
         Files.write(task.savePath.toPath(), "not audio".getBytes());
         ShadowMediaMetadataRetriever.addMetadata(task.savePath.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
         listener.onCompletion(task.savePath.getPath());
-        waitFor(process::isFinishing, 100);
+        TestMedia.waitFor(process::isFinishing, 100);
         assertEquals("Error in creating file. Please try again", ShadowToast.getTextOfLatestToast());
         Statistics at = new Statistics();
         at.f = 1200;
@@ -173,16 +171,8 @@ public class VoiceChangerTest {
     }
 
     static Intent waitForStart(Activity activity, int tenths) throws Exception {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, tenths);
+        TestMedia.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, tenths);
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    static void waitFor(BooleanSupplier done, int tenths) throws Exception {
-        for (int i = 0; i < tenths && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     /** How often the audio crosses zero per sample, as ffmpeg's astats measures it. */
