@@ -124,9 +124,11 @@ public class AddMusicTest {
 
         TrimAudioActivity trim = Robolectric.buildActivity(TrimAudioActivity.class, toTrim).setup().get();
         shadowOf(trim.videoView).getOnPreparedListener().onPrepared(MediaPlayer.create(trim, Uri.fromFile(video)));
-        // the right handle moves from the end (4 s) to 3 s
+        // the right handle moves from the end (4 s) to 3 s, the left one from 0 to 1 s
         drag(trim.videoSeekBar, trim.videoSeekBar.toX(4000), trim.videoSeekBar.toX(3000));
+        drag(trim.videoSeekBar, trim.videoSeekBar.toX(0), trim.videoSeekBar.toX(1000));
         assertEquals(3000, trim.videoSeekBar.getRightProgress(), 100);
+        assertEquals(1000, trim.videoSeekBar.getLeftProgress(), 100);
 
         trim.selectAudioLayout.performClick();
         Intent toSelect = shadowOf(trim).getNextStartedActivityForResult().intent;
@@ -162,9 +164,9 @@ public class AddMusicTest {
         File saved = new File(toShare.getStringExtra("filepath"));
         assertEquals(MyApplication.outputDir, saved.getParentFile());
         assertEquals("video,audio", TestMedia.streams(saved));
-        assertEquals(3000, TestMedia.durationMs(saved), 250);
-        // the 2 s song was listed twice to cover the 3 s slice, and no work file was left behind
-        assertEquals(3000, audioMs(saved), 250);
+        assertEquals(2000, TestMedia.durationMs(saved), 250);
+        // the 1.5 s slice of the song was listed twice to cover the 2 s slice, and no work file was left behind
+        assertEquals(2000, audioMs(saved), 250);
         assertEquals(Arrays.asList(saved.getName()), Arrays.asList(MyApplication.outputDir.list((d, n) -> new File(d, n).isFile())));
         assertEquals(0, MyApplication.tempDir.list().length);
         assertTrue(progress.isFinishing() && trim.isFinishing() && videos.isFinishing());
