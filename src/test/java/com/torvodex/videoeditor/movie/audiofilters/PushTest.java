@@ -143,8 +143,9 @@ public class PushTest {
     }
 
     @Test
-    public void emptyDataOrAnotherTypePostsNothing() {
+    public void emptyDataOrAnotherTypeOrNoTypePostsNothing() {
         assertNull(deliver());
         assertNull(deliver("type", "Survey", "title", "Hello", "text", "Hi", "icon", iconUrl));
+        assertNull(deliver("title", "Hello", "text", "Hi"));
     }
 }

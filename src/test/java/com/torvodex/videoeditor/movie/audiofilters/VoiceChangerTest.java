@@ -7,6 +7,7 @@ import android.media.MediaMetadataRetriever;
 
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.Statistics;
+import com.arthenica.mobileffmpeg.StatisticsCallback;
 import com.superpowered.mediaplayer.SuperpoweredPlayer;
 import com.torvodex.videoeditor.movie.audiofilters.Activity.ShareVideoActivity;
 import com.torvodex.videoeditor.movie.audiofilters.Activity.TrimVideoActivity;
@@ -161,6 +162,15 @@ public class VoiceChangerTest {
         Config.c_4.a(at);
         assertEquals(60, process.secondProgressBar.getProgress());
         assertEquals("54%", process.waitText.getText().toString());
+
+        // a saved file whose length the media store doesn't know counts no progress
+        StatisticsCallback known = Config.c_4;
+        task.savePath = new File(app.getCacheDir(), "unknown.wav");
+        listener.onCompletion(task.savePath.getPath());
+        TestMedia.waitFor(() -> Config.c_4 != known, 100);
+        Config.c_4.a(at);
+        assertEquals(0, process.secondProgressBar.getProgress());
+        assertEquals("34%", process.waitText.getText().toString());
     }
 
     static void tap(EffectsActivity effects, int position) {

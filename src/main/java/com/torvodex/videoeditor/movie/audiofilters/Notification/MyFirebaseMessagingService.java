@@ -23,6 +23,7 @@ import com.torvodex.videoeditor.movie.audiofilters.Activity.SplashActivity;
 import com.torvodex.videoeditor.movie.audiofilters.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -34,9 +35,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
         Log.e("onMessageReceived", "true");
-        // Nothing is posted when getData() is empty or when "type" matches none of the four names below;
-        // the names are compared ignoring case.
-        if (remoteMessage.getData().size() > 0) {
+        // Nothing is posted when getData() is empty, has no "type", or when "type" matches none of the
+        // four names below; the names are compared ignoring case.
+        if (remoteMessage.getData().size() > 0 && remoteMessage.getData().get("type") != null) {
             String type = remoteMessage.getData().get("type");
 
             // Both views inflate notification_large. The one set as content hides tv_title
@@ -216,7 +217,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.setDoInput(true);
             connection.connect();
 
-            Bitmap bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+            InputStream input = connection.getInputStream();
+            Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return bitmap;
         } catch (MalformedURLException e) {
             e.printStackTrace();

@@ -23,9 +23,9 @@ public class SquareRelativeLayout extends RelativeLayout {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The smaller of the two raw specs is used for both sides, so the square fits the narrower
+        // The spec of the smaller size is used for both sides, so the square fits the narrower
         // dimension.
-        if (widthMeasureSpec <= heightMeasureSpec) {
+        if (MeasureSpec.getSize(widthMeasureSpec) <= MeasureSpec.getSize(heightMeasureSpec)) {
             super.onMeasure(widthMeasureSpec, widthMeasureSpec);
         } else {
             super.onMeasure(heightMeasureSpec, heightMeasureSpec);

@@ -212,6 +212,9 @@ public class EffectsActivity extends AppCompatActivity implements BaseEffectsAda
                 }
             } catch (Exception e) {
                 path = null;
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
             // Plain file paths give no cursor row, so uri.getPath() supplies the path instead.
             if (TextUtils.isEmpty(path)) {

@@ -104,8 +104,8 @@ public class ProcessVoiceChanger extends AppCompatActivity {
             Config.a();
             Config.c_4 = statistics -> activity.runOnUiThread(() -> {
                 // Scales statistics.f against videoLength into a 0–100 value for
-                // secondProgressBar.
-                int progress = statistics.f * 100 / videoLength;
+                // secondProgressBar; an unknown length counts 0.
+                int progress = videoLength > 0 ? statistics.f * 100 / videoLength : 0;
                 secondProgressBar.setProgress(progress);
                 // Maps this stage onto the overall text with integer division, e.g. progress 60
                 // gives 60/3+34 = 54%, and 100 gives 67%.
