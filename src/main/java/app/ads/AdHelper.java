@@ -198,12 +198,12 @@ public class AdHelper {
     /**
      * Returns true only when an ad was ready and showing has started. With isShoe false it never
      * shows an ad: it only starts a load if none is ready, and always returns false. The shared
-     * instance is created once, with the first context passed in.
+     * instance is created once, with the application context.
      */
     public static boolean showInterstitialAd(Context context, final boolean isShoe) {
         Log.e("adssahdsajd"," dsas --- "+context+" ffff "+isShoe);
         if (MyApplication.interstitialAd == null) {
-            MyApplication.interstitialAd = new InterstitialAd(context);
+            MyApplication.interstitialAd = new InterstitialAd(context.getApplicationContext());
             MyApplication.interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         }
 
@@ -218,10 +218,14 @@ public class AdHelper {
                     loadingDialog.show(activity.getFragmentManager(),"");
                     // The Handler uses the calling thread's Looper, so this must be called from a
                     // thread that has one, such as the main thread.
+                    // A screen that is gone by then shows no ad; one that was left may have saved
+                    // its state already.
                     new Handler().postDelayed(() -> {
                         activity.runOnUiThread(() -> {
+                            if (activity.isFinishing() || activity.isDestroyed())
+                                return;
                             if (loadingDialog!=null)
-                                loadingDialog.dismiss();
+                                loadingDialog.dismissAllowingStateLoss();
                             MyApplication.interstitialAd.a.b();
                         });
                     },800);
@@ -267,6 +271,8 @@ public class AdHelper {
                 // container is null.
                 UnifiedNativeAd.OnUnifiedNativeAdLoadedListener onLoad = ad -> {
                     Log.e("onUnifiedNativeAdLoaded", " native ad loaded " + ad);
+                    if (nativeAd != null)
+                        nativeAd.destroy();
                     nativeAd = ad;
 
                     if(frameLayout!=null){

@@ -3,6 +3,7 @@ package app.ads;
 import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
@@ -14,12 +15,13 @@ import com.torvodex.videoeditor.movie.audiofilters.Activity.ShareVideoActivity;
 import com.torvodex.videoeditor.movie.audiofilters.Activity.TrimAudioActivity;
 import com.torvodex.videoeditor.movie.audiofilters.Activity.VideoSelectNewActivity;
 import com.torvodex.videoeditor.movie.audiofilters.MyApplication;
+import com.torvodex.videoeditor.movie.audiofilters.R;
 
 import java.io.File;
 
 /**
  * Runs an FFmpeg command on a worker thread and reports progress to AudioProgressActivity. On
- * success it opens ShareVideoActivity.
+ * success it opens ShareVideoActivity; on failure it says so and closes the progress screen.
  */
 public class FfmpegRunnable implements Runnable {
         public final String[] args;
@@ -123,6 +125,15 @@ public class FfmpegRunnable implements Runnable {
 
                             }
                         }, 100);
+                    }
+                });
+            } else {
+                // A failed merge says so and closes the progress screen, whose back key is off.
+                MergeHelper.activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(MergeHelper.activity, R.string.toast_save_file_error, Toast.LENGTH_SHORT).show();
+                        MergeHelper.activity.finish();
                     }
                 });
             }

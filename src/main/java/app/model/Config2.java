@@ -8,7 +8,7 @@ public class Config2 {
     public int count=0;
 
     public void setCount(int count) {
-        count = count;
+        this.count = count;
     }
 
     public void setType(int type) {

@@ -16,7 +16,8 @@ public class SeekBackListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Nothing here keeps the value from going negative: a position of 3000 seeks to -2000.
-        trimmer.player.seekTo(trimmer.player.getCurrentPosition() - 5000);
-        K4LVideoTrimmer.updatePlayerPosition(this.trimmer, trimmer.player.getCurrentPosition());
+        int position = trimmer.player.getCurrentPosition() - 5000;
+        trimmer.player.seekTo(position);
+        K4LVideoTrimmer.updatePlayerPosition(this.trimmer, position);
     }
 }

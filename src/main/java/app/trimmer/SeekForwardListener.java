@@ -16,7 +16,8 @@ public class SeekForwardListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Nothing here limits the sum to the video length.
-        trimmer.player.seekTo(trimmer.player.getCurrentPosition() + 5000);
-        K4LVideoTrimmer.updatePlayerPosition(this.trimmer, trimmer.player.getCurrentPosition());
+        int position = trimmer.player.getCurrentPosition() + 5000;
+        trimmer.player.seekTo(position);
+        K4LVideoTrimmer.updatePlayerPosition(this.trimmer, position);
     }
 }

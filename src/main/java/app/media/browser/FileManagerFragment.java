@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Browses shared storage from /storage/emulated/0/. Folders and video files appear in a
@@ -132,8 +133,8 @@ public class FileManagerFragment extends Fragment {
             } catch (Exception e) {
             }
             // only files with a known video extension are listed
-            switch (str) {
-                // Matching is case-sensitive, so ".MP4" or ".Mov" return null.
+            switch (str.toLowerCase(Locale.ROOT)) {
+                // Matching ignores case, so ".MP4" or ".Mov" are listed too.
                 case ".mp4":
                 case ".mkv":
                 case ".avi":
@@ -220,9 +221,9 @@ public class FileManagerFragment extends Fragment {
                     if (!split[i2].equalsIgnoreCase("")) {
                         str2 = str2 + "/" + split[i2];
                         if (!str2.equalsIgnoreCase("root")) {
-                            this.pathCrumbs.add(new NamePair(split[i2], str2.replace("root", "/storage/emulated/0/")));
+                            this.pathCrumbs.add(new NamePair(split[i2], str2.replaceFirst("root", "/storage/emulated/0/")));
                             Log.e("name", "" + split[i2]);
-                            Log.e("path", "" + str2.replace("root", "/storage/emulated/0/"));
+                            Log.e("path", "" + str2.replaceFirst("root", "/storage/emulated/0/"));
                         }
                     }
                 }

@@ -85,17 +85,17 @@ public class RingtoneListFragment extends Fragment {
             // entries.
             this.audioFiles = new ArrayList<>();
             if (listFiles != null) {
-                // One try covers the whole loop, so the first exception ends the scan; files
-                // already added are kept and shown.
-                try {
-                    int length = listFiles.length;
-                    int i = 0;
-                    while (i < length) {
+                // One try per file, so a file that throws is skipped and the scan goes on with the
+                // next.
+                int length = listFiles.length;
+                int i = 0;
+                while (i < length) {
+                    try {
                         VideoItem videoItem = new VideoItem();
                         videoItem.path = listFiles[i].getAbsolutePath();
                         File file2 = new File(listFiles[i].getAbsolutePath());
                         // Takes everything from the last dot. A path with no dot throws here,
-                        // which ends the scan through the catch below.
+                        // which skips the file through the catch below.
                         String substring = listFiles[i].getAbsolutePath().substring(listFiles[i].getAbsolutePath().lastIndexOf("."));
                         Log.e(this.logTag, substring + "---");
                         // Only non-directory .mp3 entries are added; the check ignores case, so
@@ -106,22 +106,26 @@ public class RingtoneListFragment extends Fragment {
                             videoItem.mimeType = AppUtils.formatFileSize(file2.length());
                             String str = ("" + new SimpleDateFormat("dd-MM-yyyy").format(Long.valueOf(file2.lastModified())));
                             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                            mediaMetadataRetriever.setDataSource(listFiles[i].getAbsolutePath());
-                            // Key 9 is MediaMetadataRetriever.METADATA_KEY_DURATION, a string of
-                            // milliseconds; it is null when the file has no duration, and
-                            // parseLong then throws and ends the scan.
-                            String extractMetadata = mediaMetadataRetriever.extractMetadata(9);
-                            Log.e(this.logTag, extractMetadata);
-                            // Released before the duration is parsed, so a bad duration string
-                            // does not leave the retriever open.
-                            mediaMetadataRetriever.release();
+                            String extractMetadata;
+                            try {
+                                mediaMetadataRetriever.setDataSource(listFiles[i].getAbsolutePath());
+                                // Key 9 is MediaMetadataRetriever.METADATA_KEY_DURATION, a string of
+                                // milliseconds; it is null when the file has no duration, and
+                                // parseLong then throws and skips the file.
+                                extractMetadata = mediaMetadataRetriever.extractMetadata(9);
+                                Log.e(this.logTag, extractMetadata);
+                            } finally {
+                                // Released before the duration is parsed, and also when reading
+                                // fails, so the retriever is never left open.
+                                mediaMetadataRetriever.release();
+                            }
                             videoItem.duration = AppUtils.formatDuration(Long.parseLong(extractMetadata));
                             this.audioFiles.add(videoItem);
                         }
-                        i++;
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
+                    i++;
                 }
             }
         } else {
@@ -162,7 +166,11 @@ public class RingtoneListFragment extends Fragment {
             this.selectedPosition = -1;
             this.items = videoItems;
             this.originalItems = videoItems;
-            // Replaces the static player; the completion listener is attached during row binding.
+            // Releases and replaces the static player; the completion listener is attached during
+            // row binding.
+            if (currentPlayer != null) {
+                currentPlayer.release();
+            }
             currentPlayer = new MediaPlayer();
         }
 
@@ -210,6 +218,7 @@ public class RingtoneListFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     Log.e(RingtoneListFragment.this.logTag, StringBuilders.newBuilder("play--").append(position).toString());
+                    isPlaying = true;
                     RingtoneAdapter.this.selectedPosition = position;
                     VideoItem item = RingtoneAdapter.this.items.get(RingtoneAdapter.this.selectedPosition);
                     // The previous player is released before a new one is made, so only one file
@@ -224,11 +233,13 @@ public class RingtoneListFragment extends Fragment {
                             item.setSelected(true);
                             RingtoneListFragment.currentPlayer.setDataSource(item.path);
                             // prepare() is synchronous, so start() runs only once the file is
-                            // ready. Only IOException is caught here.
+                            // ready. Only IOException is caught here, and then no row stays
+                            // selected.
                             RingtoneListFragment.currentPlayer.prepare();
                             RingtoneListFragment.currentPlayer.start();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            RingtoneAdapter.this.selectedPosition = -1;
                         }
                     }
                     holder.pauseButton.setVisibility(View.VISIBLE);
@@ -259,8 +270,8 @@ public class RingtoneListFragment extends Fragment {
                     // A row click on a new row starts that file. On the selected row it stops
                     // playback if isPlaying is set, otherwise it starts the file again.
                     if (RingtoneAdapter.this.selectedPosition != position) {
-                        // isPlaying is one flag for the whole adapter. Only row clicks change it;
-                        // the play and pause buttons leave it as it is.
+                        // isPlaying is one flag for the whole adapter. Row clicks and the play
+                        // button set it; the pause button leaves it as it is.
                         isPlaying = true;
                         RingtoneAdapter.this.selectedPosition = position;
                         VideoItem item = RingtoneAdapter.this.items.get(RingtoneAdapter.this.selectedPosition);
@@ -277,6 +288,7 @@ public class RingtoneListFragment extends Fragment {
                                 RingtoneListFragment.currentPlayer.start();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                RingtoneAdapter.this.selectedPosition = -1;
                             }
                         }
                     }else if (isPlaying) {
@@ -311,6 +323,7 @@ public class RingtoneListFragment extends Fragment {
                                 RingtoneListFragment.currentPlayer.start();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                RingtoneAdapter.this.selectedPosition = -1;
                             }
                         }
                     }

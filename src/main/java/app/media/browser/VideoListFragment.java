@@ -77,18 +77,17 @@ public class VideoListFragment extends Fragment {
 
 
             videos = new ArrayList<>();
-            // One try wraps the whole loop. The first exception ends the scan, and only the items
-            // added before it are kept.
-            try {
-                if (files != null) {
-                    Log.e(tag, "222");
-                    for (int i = 0; i < files.length; i++) {
+            // One try per file. A file that throws is skipped, and the scan goes on with the next.
+            if (files != null) {
+                Log.e(tag, "222");
+                for (int i = 0; i < files.length; i++) {
+                    try {
                         VideoItem item = new VideoItem();
                         item.path = files[i].getAbsolutePath();
 
                         File fil = new File(files[i].getAbsolutePath());
                         // The extension is everything from the last "." in the full path. A path
-                        // with no dot makes substring(-1) throw, which ends the loop.
+                        // with no dot makes substring(-1) throw, which skips the file.
                         String ext = files[i].getAbsolutePath().substring(files[i].getAbsolutePath().lastIndexOf("."));
                         Log.e("TAG_ext", ext + "---");
                         if (!files[i].isDirectory() && ext.equalsIgnoreCase(".mp4")) {
@@ -97,24 +96,26 @@ public class VideoListFragment extends Fragment {
                             item.mimeType = AppUtils.formatFileSize(fil.length());
                             String date = "" + new SimpleDateFormat("dd-MM-yyyy").format(fil.lastModified());
                             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                            retriever.setDataSource(files[i].getAbsolutePath());
-                            String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                            Log.v("time", time);
-                            // The retriever is released before parsing, so a failed parse still
-                            // frees it.
-                            retriever.release();
+                            String time;
+                            try {
+                                retriever.setDataSource(files[i].getAbsolutePath());
+                                time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                                Log.v("time", time);
+                            } finally {
+                                // Released before parsing, and also when reading fails.
+                                retriever.release();
+                            }
                             // METADATA_KEY_DURATION is a millisecond string. If the file has no
                             // duration it is null, and parseLong throws NumberFormatException.
                             item.duration = AppUtils.formatDuration(Long.parseLong(time));
                             videos.add(item);
                         }
-
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                } else {
-                    Log.e(tag, "333");
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
+            } else {
+                Log.e(tag, "333");
             }
         } else {
             Log.e(tag, "444");

@@ -98,14 +98,16 @@ public class VideoSelectFragment extends Fragment implements LoaderManager.Loade
 
     /**
      * Reads the file path and display name of each row. getColumnIndexOrThrow throws
-     * IllegalArgumentException if either column is missing. The cursor is fresh, so moveToNext
-     * starts at the first row. An empty cursor gives an empty grid.
+     * IllegalArgumentException if either column is missing. A redelivered cursor was read to its
+     * end before, so it is moved back before the first row. An empty cursor gives an empty grid.
      */
     public void onLoadFinished(Loader loader, Object obj) {
         Cursor cursor = (Cursor) obj;
         int columnIndexOrThrow = cursor.getColumnIndexOrThrow("_data");
         int columnIndexOrThrow4 = cursor.getColumnIndexOrThrow("_display_name");
         Boolean.valueOf(false);
+        this.videoList.clear();
+        cursor.moveToPosition(-1);
         while (true) {
 
 
@@ -121,8 +123,8 @@ public class VideoSelectFragment extends Fragment implements LoaderManager.Loade
             // and size are both "" and duration is "0", so only path and name carry data.
             this.videoList.add(new VideoItem(str2, str, "0", Boolean.valueOf(false), str, str9));
         }
-        // Rows are appended to videoList, which is never cleared here, and a new adapter is built
-        // over the whole list on every finished load.
+        // videoList is cleared before the rows are read, and a new adapter is built over the whole
+        // list on every finished load.
         adapter = new VideoAdapter(this.videoList, this.context);
         recyclerView.setAdapter(adapter);
         // The loading dialog is a static shared with VideoSelectNewActivity. Clearing it after

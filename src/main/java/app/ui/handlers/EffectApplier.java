@@ -1,5 +1,7 @@
 package app.ui.handlers;
 
+import android.widget.Toast;
+
 import app.audio.fx.voice.core.effects.player.BassPlayer;
 import app.voice.effects.EffectItem;
 import app.task.TaskAction;
@@ -7,12 +9,13 @@ import app.task.TaskCallbacks;
 
 import com.un4seen.bass.BASS;
 import com.torvodex.videoeditor.movie.audiofilters.Activity.TorvoDexActivity;
+import com.torvodex.videoeditor.movie.audiofilters.R;
 
 import java.io.File;
 
 /**
  * Applies an effect's rate, pitch, tempo and DSP settings to the player and renders it to
- * outputFile. When rendering finishes, an export starts.
+ * outputFile. When rendering succeeds, an export starts.
  */
 public class EffectApplier implements TaskCallbacks {
     public final TorvoDexActivity activity;
@@ -20,6 +23,7 @@ public class EffectApplier implements TaskCallbacks {
     public final EffectItem effectSettings;
     public final File outputFile;
     public final TaskAction callback;
+    public boolean rendered;
 
     public EffectApplier(TorvoDexActivity activity, BassPlayer player, EffectItem effectSettings, File outputFile, TaskAction callback) {
         this.activity = activity;
@@ -60,6 +64,7 @@ public class EffectApplier implements TaskCallbacks {
                 // The output path is set before render() so the render writes to outputFile.
                 player.setOutputPath(outputFile.getAbsolutePath());
                 player.render();
+                rendered = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -74,6 +79,11 @@ public class EffectApplier implements TaskCallbacks {
     @Override
     public void onFinished() {
         activity.hideProgress();
+        // Nothing rendered, so there is nothing to export.
+        if (!rendered) {
+            Toast.makeText(activity, R.string.toast_save_file_error, Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (callback != null) {
             callback.run();
         }

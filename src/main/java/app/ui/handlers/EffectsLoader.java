@@ -49,10 +49,8 @@ public class EffectsLoader implements TaskCallbacks {
 
     @Override
     public void runInBackground() {
-        BufferedReader reader;
         String mLine = null;
-        try {
-            reader = new BufferedReader(new InputStreamReader(activity.getAssets().open("effects.dat")));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(activity.getAssets().open("effects.dat")))) {
             StringBuilder builder = new StringBuilder();
             // Each line is given back a newline, so the text passed to the parser always ends with
             // one.

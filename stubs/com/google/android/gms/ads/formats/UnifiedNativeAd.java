@@ -1,4 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK's UnifiedNativeAd: the assets a native ad offers.
+// Stand-in for the Google Mobile Ads SDK's UnifiedNativeAd: the assets a native ad offers, and
+// destroy, which has nothing to free here.
 package com.google.android.gms.ads.formats;
 
 import com.google.android.gms.ads.VideoController;
@@ -20,6 +21,9 @@ public abstract class UnifiedNativeAd {
     public abstract String getAdvertiser();
 
     public abstract VideoController getVideoController();
+
+    public void destroy() {
+    }
 
     public interface OnUnifiedNativeAdLoadedListener {
         void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);

@@ -11,7 +11,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.Statistics;
 import com.torvodex.videoeditor.movie.audiofilters.Activity.AudioExtractProgressListener;
 import com.torvodex.videoeditor.movie.audiofilters.Activity.AudioExtractTask;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -41,7 +44,10 @@ import java.util.Arrays;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import app.ads.MergeHelper;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -273,5 +279,92 @@ public class AddMusicTest {
         new AudioSegmentProgressListener(new AudioSegmentTask(progress, 6000, null)).a(half);
         ShadowLooper.idleMainLooper();
         assertEquals(50, AudioProgressActivity.progressBar.getProgress());
+    }
+
+    @Test
+    public void aMergeThatFailsSaysSoAndLeavesTheProgressScreen() throws Exception {
+        String missing = new File(root, "missing.mp4").getAbsolutePath();
+        AudioProgressActivity progress = Robolectric.buildActivity(AudioProgressActivity.class).get();
+        new MergeHelper.MergeTask(missing, 2, new File(root, "merged.mp4").getAbsolutePath(), missing, progress).doInBackground();
+        TestMedia.waitFor(progress::isFinishing, 50);
+        assertTrue(progress.isFinishing());
+        assertEquals(progress.getString(R.string.toast_save_file_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void eachSongIsListedOnceAfterTheMediaStoreChanges() throws Exception {
+        TestMedia.MediaStore store = TestMedia.MediaStore.install();
+        store.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_data", root + "/Music/Old.mp3", "_size", 1000,
+                "duration", 2000, "artist", "Tester", "_display_name", "Old.mp3");
+        AudioSelectActivity select = Robolectric.buildActivity(AudioSelectActivity.class).setup().get();
+        TestMedia.waitFor(() -> select.listAdapter != null, 50);
+        AudioSelectActivity.AudioListAdapter first = select.listAdapter;
+        store.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_data", root + "/Music/New.mp3", "_size", 1000,
+                "duration", 2000, "artist", "Tester", "_display_name", "New.mp3");
+        // what the media store's change notice does to the screen's loader
+        select.getLoaderManager().getLoader(0).onContentChanged();
+        TestMedia.waitFor(() -> select.listAdapter != first, 50);
+        assertEquals(2, select.listAdapter.getItemCount());
+        select.edSearch.setText("");
+        assertEquals(2, select.listAdapter.getItemCount());
+    }
+
+    @Test
+    public void theTrimScreenKeepsItsVideoWhenTurned() throws Exception {
+        File video = TestMedia.video(new File(root, "DCIM/turn.mp4"), 1);
+        ActivityController<TrimAudioActivity> controller = Robolectric.buildActivity(TrimAudioActivity.class,
+                new Intent().putExtra("VideoPath", video.getAbsolutePath()).putExtra("video_type", "v_add")).setup();
+        TrimAudioActivity turned = controller.recreate().get();
+        assertEquals(video.getAbsolutePath(), turned.videoPath);
+        assertEquals(video.getAbsolutePath(), shadowOf(turned.videoView).getVideoPath());
+    }
+
+    @Test
+    public void touchPlayAndBackKeepTheVideoAndTheSongTogether() throws Exception {
+        File video = TestMedia.video(new File(root, "DCIM/both.mp4"), 2);
+        File song = TestMedia.audio(new File(root, "Music/both.mp3"), 2);
+        TrimAudioActivity trim = trimWithSong(video, song);
+        trim.playButton.performClick();
+        assertTrue(trim.videoView.isPlaying() && trim.audioPlayer.isPlaying());
+        long t = SystemClock.uptimeMillis();
+        trim.videoView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertFalse(trim.videoView.isPlaying() || trim.audioPlayer.isPlaying());
+        trim.playButton.performClick();
+        assertTrue(trim.videoView.isPlaying() && trim.audioPlayer.isPlaying());
+
+        // the first back only stops the video; play, leaving and coming back go on working until a second back
+        trim.backButton.performClick();
+        trim.playButton.performClick();
+        assertFalse(trim.audioPlayer.isPlaying());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(trim);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(trim);
+        trim.backButton.performClick();
+        assertTrue(trim.isFinishing());
+    }
+
+    /** Runs the audio step's command at once, where the chain would start it on a thread of its own. */
+    public static class AudioStepOnly extends AudioProgressActivity {
+        @Override
+        public void execAudioCommand(String[] complexCommand, long duration) {
+            FFmpeg.execute(complexCommand);
+        }
+    }
+
+    @Test
+    public void theAudioStepCutsTheSongSliceToTheVideoOrToItsOwnLength() throws Exception {
+        // a slice from 1 s to 4 s is cut to a 2 s video; a slice from 1 s to 3 s under a 4 s video keeps its 2 s
+        assertEquals(2000, audioStepMs(2, "4000"), 250);
+        assertEquals(2000, audioStepMs(4, "3000"), 250);
+    }
+
+    private long audioStepMs(int videoSeconds, String audioEnd) throws Exception {
+        File video = TestMedia.video(new File(root, "DCIM/step" + videoSeconds + ".mp4"), videoSeconds);
+        File song = TestMedia.audio(new File(root, "Music/step.mp3"), 4);
+        AudioProgressActivity progress = Robolectric.buildActivity(AudioStepOnly.class, new Intent()
+                .putExtra("Video_Path", video.getAbsolutePath()).putExtra("Audio_Path", song.getAbsolutePath())
+                .putExtra("audio_start", "1000").putExtra("audio_end", audioEnd)
+                .putExtra("Video_start", "0").putExtra("Video_end", "" + videoSeconds * 1000)).setup().get();
+        TestMedia.waitFor(() -> progress.audioOutputFile != null, 100);
+        return audioMs(progress.audioOutputFile);
     }
 }

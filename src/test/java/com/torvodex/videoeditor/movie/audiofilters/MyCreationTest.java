@@ -188,7 +188,7 @@ public class MyCreationTest {
     }
 
     @Test
-    public void rowTapStartsANewRowStopsAPlayingOneAndRestartsAfterThePlayButton() throws Exception {
+    public void rowTapStartsANewRowAndStopsAPlayingOneHoweverItStarted() throws Exception {
         saved(TestMedia.audio(new File(dir, ".Audio/one.mp3"), 1), "first.mp3", 10);
         saved(new File(dir, ".Audio/one.mp3"), "second.mp3", 20);
         MyCreationActivity activity = open();
@@ -196,14 +196,19 @@ public class MyCreationTest {
         ShadowLooper.idleMainLooper();
         RecyclerView list = page(activity, RingtoneListFragment.class).recyclerView;
 
-        // Selected by the play button with no row tap before: a row tap plays it again.
+        // Started by the play button: a row tap stops it.
         row(list, 0, R.id.imgPlay).performClick();
         ShadowLooper.idleMainLooper();
         MediaPlayer byButton = RingtoneListFragment.currentPlayer;
         row(list, 0, R.id.lyMain).performClick();
         ShadowLooper.idleMainLooper();
-        assertNotSame(byButton, RingtoneListFragment.currentPlayer);
+        assertSame(byButton, RingtoneListFragment.currentPlayer);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(byButton).getState());
+        assertEquals(View.VISIBLE, row(list, 0, R.id.imgPlay).getVisibility());
+
+        // A tap on a stopped row starts it.
+        row(list, 0, R.id.lyMain).performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(RingtoneListFragment.currentPlayer.isPlaying());
         assertEquals(View.VISIBLE, row(list, 0, R.id.imgPause).getVisibility());
 
@@ -223,6 +228,45 @@ public class MyCreationTest {
         assertSame(secondRow, RingtoneListFragment.currentPlayer);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(secondRow).getState());
         assertEquals(View.VISIBLE, row(list, 1, R.id.imgPlay).getVisibility());
+    }
+
+    @Test
+    public void aFileWithNoDurationIsSkippedAndTheOlderFilesStillListedOnBothTabs() throws Exception {
+        saved(TestMedia.video(new File(dir, ".Video/made.mp4"), 1), "old.mp4", 30);
+        saved(TestMedia.audio(new File(dir, ".Audio/made.mp3"), 1), "old.mp3", 30);
+        // Newest, and not media (an export that broke off): the retriever finds no duration.
+        for (String name : new String[]{"broken.mp4", "broken.mp3"}) {
+            File broken = new File(dir, name);
+            Files.write(broken.toPath(), new byte[]{0});
+            assertTrue(broken.setLastModified(now));
+        }
+
+        MyCreationActivity activity = open();
+        RecyclerView videos = page(activity, VideoListFragment.class).recyclerView;
+        assertEquals(View.VISIBLE, videos.getVisibility());
+        assertEquals(1, videos.getAdapter().getItemCount());
+        assertEquals("old.mp4", text(videos, 0, R.id.txtName));
+        activity.tabLayout.getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        RecyclerView audio = page(activity, RingtoneListFragment.class).recyclerView;
+        assertEquals(1, audio.getAdapter().getItemCount());
+        assertEquals("old", text(audio, 0, R.id.txtName));
+    }
+
+    @Test
+    public void aRotationWhileAFilePlaysReleasesItsPlayer() throws Exception {
+        saved(TestMedia.audio(new File(dir, ".Audio/one.mp3"), 1), "song.mp3", 10);
+        MyCreationActivity activity = open();
+        activity.tabLayout.getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        row(page(activity, RingtoneListFragment.class).recyclerView, 0, R.id.imgPlay).performClick();
+        MediaPlayer playing = RingtoneListFragment.currentPlayer;
+        assertTrue(playing.isPlaying());
+
+        activity.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNotSame(playing, RingtoneListFragment.currentPlayer);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
     }
 
     @Test

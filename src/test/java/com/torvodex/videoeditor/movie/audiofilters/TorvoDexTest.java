@@ -121,6 +121,14 @@ public class TorvoDexTest {
         assertEquals(0, EffectsParser.parse(null).size());
     }
 
+    @Test
+    public void leavingTheScreenStopsTheSeekBarUpdates() throws Exception {
+        File video = TestMedia.video(new File(MyApplication.trimVideoDir, "trim.mp4"), 1);
+        TorvoDexActivity activity = Robolectric.buildActivity(TorvoDexActivity.class,
+                new Intent().putExtra("trimvideo", video.getAbsolutePath())).setup().pause().stop().destroy().get();
+        assertFalse(activity.handler.hasCallbacks(activity.progressUpdater));
+    }
+
     private static EffectItem tap(TorvoDexActivity activity, int position) {
         activity.effectsRecycler.scrollToPosition(position);
         ShadowLooper.idleMainLooper();

@@ -2,6 +2,7 @@ package com.torvodex.videoeditor.movie.audiofilters;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -32,6 +34,7 @@ import app.media.browser.VideoSelectFragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,6 +113,30 @@ public class VideoSelectTest {
     }
 
     @Test
+    public void videosTabListsEachVideoOnceAfterTheStoreChangesAndAfterARotation() throws Exception {
+        File clip = TestMedia.video(new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4"), 1);
+        TestMedia.MediaStore store = TestMedia.MediaStore.install().add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data", clip.getPath(), "_display_name", "clip.mp4");
+        VideoSelectNewActivity select = openFromHome(R.id.lyCut);
+        TestMedia.waitFor(() -> VideoSelectNewActivity.loadingDialog == null, 50);
+        VideoSelectFragment videos = (VideoSelectFragment) select.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(Arrays.asList("clip.mp4"), texts(videos.recyclerView, R.id.txtName));
+
+        // An editor saved a video: the media store gains its row and tells the loader.
+        store.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data", new File(clip.getParent(), "cut.mp4").getPath(), "_display_name", "cut.mp4");
+        select.getLoaderManager().getLoader(0).onContentChanged();
+        TestMedia.waitFor(() -> videos.recyclerView.getAdapter().getItemCount() > 1, 50);
+        assertEquals(Arrays.asList("clip.mp4", "cut.mp4"), texts(videos.recyclerView, R.id.txtName));
+
+        // A rotation makes a new fragment, which gets the loader's last cursor.
+        select.recreate();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        VideoSelectNewActivity rotated = (VideoSelectNewActivity) VideoSelectNewActivity.currentActivity;
+        VideoSelectFragment again = (VideoSelectFragment) rotated.getSupportFragmentManager().getFragments().get(0);
+        assertNotSame(videos, again);
+        assertEquals(Arrays.asList("clip.mp4", "cut.mp4"), texts(again.recyclerView, R.id.txtName));
+    }
+
+    @Test
     public void fileManagerListsFoldersAndVideosWithBreadcrumbs() throws Exception {
         File[] made = {new File("/storage"), new File("/storage/emulated"), new File("/storage/emulated/0")};
         boolean[] existed = {made[0].exists(), made[1].exists(), made[2].exists()};
@@ -128,7 +155,7 @@ public class VideoSelectTest {
             assertEquals(Arrays.asList("root"), texts(files.breadcrumbView, R.id.tv_top));
 
             cell(files.listView, R.id.txt_name_folderr, dir.getName()).performClick();
-            assertEquals(Arrays.asList("A.mkv", "b.mp4", "Sub"), texts(files.listView, R.id.txt_name_folderr));
+            assertEquals(Arrays.asList("A.mkv", "b.mp4", "clip.MP4", "Sub"), texts(files.listView, R.id.txt_name_folderr));
             assertEquals(Arrays.asList("root", dir.getName()), texts(files.breadcrumbView, R.id.tv_top));
 
             cell(files.listView, R.id.txt_name_folderr, "Sub").performClick();
@@ -137,7 +164,7 @@ public class VideoSelectTest {
 
             cell(files.breadcrumbView, R.id.tv_top, dir.getName()).performClick();
             assertEquals(View.GONE, files.emptyView.getVisibility());
-            assertEquals(3, texts(files.listView, R.id.txt_name_folderr).size());
+            assertEquals(4, texts(files.listView, R.id.txt_name_folderr).size());
 
             // no interstitial ready: the tap opens the trim screen at once
             MyApplication.interstitialAd = null;
@@ -158,6 +185,33 @@ public class VideoSelectTest {
                 }
             }
         }
+    }
+
+    @Test
+    public void leavingOrTurningTheScreenWhileTheAdIsDueNeitherCrashesNorShowsItForAGoneScreen() throws Exception {
+        File video = TestMedia.video(new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4"), 1);
+        TestMedia.MediaStore.install().add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data", video.getPath(), "_display_name", "clip.mp4");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.lyCut).performClick();
+        ActivityController<VideoSelectNewActivity> controller = Robolectric.buildActivity(VideoSelectNewActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        VideoSelectNewActivity select = controller.get();
+        TestMedia.waitFor(() -> VideoSelectNewActivity.loadingDialog == null, 50);
+        VideoSelectFragment videos = (VideoSelectFragment) select.getSupportFragmentManager().getFragments().get(0);
+
+        // the user leaves the app during "Loading Ad...": the pick goes on once the ad closes
+        cell(videos.recyclerView, R.id.txtName, "clip.mp4").findViewById(R.id.lyMain).performClick();
+        controller.pause().stop().saveInstanceState(new Bundle());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(TrimVideoActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+
+        // the screen turns during "Loading Ad...": the gone screen shows no ad and opens nothing
+        controller.restart().resume();
+        cell(videos.recyclerView, R.id.txtName, "clip.mp4").findViewById(R.id.lyMain).performClick();
+        controller.recreate();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(shadowOf(select).getNextStartedActivity());
+        assertTrue(MyApplication.interstitialAd.a.a());
     }
 
     static void delete(File file) {

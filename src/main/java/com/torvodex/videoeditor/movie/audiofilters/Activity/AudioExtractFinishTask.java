@@ -31,9 +31,7 @@ public class AudioExtractFinishTask implements Runnable {
         Log.e(task.activity.tag, "input--->" + task.activity.audioPath);
         Log.e(task.activity.tag, "output--->" + task.activity.audioOutputFile.getAbsolutePath());
 
-        String[] AudioComplexCommand5 = {"-ss", "" + Long.parseLong(task.activity.audioStart) / 1000, "-y", "-i", task.activity.audioPath, "-t", "" + Long.parseLong(task.activity.audioEnd) / 1000, "-vcodec", "copy", "-preset", "ultrafast", task.activity.audioOutputFile.getAbsolutePath()};
-        // audioEnd, not the cut length, is the progress denominator here; with audio 2000–7000 the
-        // listener divides by 7000.
-        task.activity.execAudioCommand(AudioComplexCommand5, Long.parseLong(task.activity.audioEnd));
+        String[] AudioComplexCommand5 = {"-ss", "" + Long.parseLong(task.activity.audioStart) / 1000, "-y", "-i", task.activity.audioPath, "-t", "" + task.activity.audioDuration / 1000, "-vcodec", "copy", "-preset", "ultrafast", task.activity.audioOutputFile.getAbsolutePath()};
+        task.activity.execAudioCommand(AudioComplexCommand5, task.activity.audioDuration);
     }
 }

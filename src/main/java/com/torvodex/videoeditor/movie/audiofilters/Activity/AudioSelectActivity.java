@@ -71,9 +71,11 @@ public class AudioSelectActivity extends AppCompatActivity implements LoaderMana
 
     /** Groups the audio rows of the cursor by their parent folder and shows them in the list. */
     public void loadAudios(Cursor cursor) {
-        // Only name starts empty on each call. videoList and originalList keep what they already
-        // hold and get the new rows appended.
+        // name, videoList and originalList start empty on each call, so a reloaded cursor
+        // replaces the rows instead of adding to them.
         this.name = new ArrayList<>();
+        this.videoList = new ArrayList<>();
+        this.originalList = new ArrayList<>();
         // Each lookup throws IllegalArgumentException if the cursor lacks that column.
         int columnIndexOrThrow = cursor.getColumnIndexOrThrow("_data");
         int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("_size");
@@ -208,10 +210,13 @@ public class AudioSelectActivity extends AppCompatActivity implements LoaderMana
 
     @Override
     public void onClick(View view) {
-        // Only imgBack is handled. Clicks from any other view do nothing.
+        // imgBack leaves the screen; imgClose clears the search box, which lists every song again.
         switch (view.getId()) {
             case R.id.imgBack:
                 onBackPressed();
+                return;
+            case R.id.imgClose:
+                this.edSearch.setText("");
                 return;
             default:
                 return;
@@ -342,7 +347,10 @@ public class AudioSelectActivity extends AppCompatActivity implements LoaderMana
             this.items = list;
             this.items2 = list;
             // Makes the static player non-null before onBindViewHolder sets its completion
-            // listener.
+            // listener. A player left from an earlier list is released first.
+            if (AudioSelectActivity.mediaPlayer != null) {
+                AudioSelectActivity.mediaPlayer.release();
+            }
             AudioSelectActivity.mediaPlayer = new MediaPlayer();
         }
 
@@ -396,11 +404,13 @@ public class AudioSelectActivity extends AppCompatActivity implements LoaderMana
                             videoItem.setSelected(true);
                             AudioSelectActivity.mediaPlayer.setDataSource(videoItem.path);
                             // prepare() is synchronous and blocks the UI thread until the file is
-                            // ready. Only IOException is caught here.
+                            // ready. Only IOException is caught here; the rebind below then shows
+                            // the row's play icon again.
                             AudioSelectActivity.mediaPlayer.prepare();
                             AudioSelectActivity.mediaPlayer.start();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            audioListAdapter.selectedPosition = -1;
                         }
                     }
                     audioViewHolder.pauseBtn.setVisibility(View.VISIBLE);

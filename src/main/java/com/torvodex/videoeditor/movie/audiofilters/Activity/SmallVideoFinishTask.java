@@ -24,9 +24,9 @@ public class SmallVideoFinishTask implements Runnable {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
         task.activity.audioOutputFile = new File(audioOutputDir, formatter.format(new Time(System.currentTimeMillis())) + ".mp3");
         AudioProgressActivity audioProgressActivity = task.activity;
-        // Example: audioStart 3000 plus videoDuration 8000 gives 11000, passed as "-t 11" and as
-        // the progress denominator.
-        Long endtym = audioProgressActivity.videoDuration + Long.parseLong(task.activity.audioStart);
+        // Example: videoDuration 8000 from audioStart 3000 is passed as "-t 8" and as the progress
+        // denominator.
+        Long endtym = audioProgressActivity.videoDuration;
         String[] AudioComplexCommand5 = {"-ss", "" + Long.parseLong(task.activity.audioStart) / 1000, "-y", "-i", task.activity.audioPath, "-t", "" + endtym / 1000, "-vcodec", "copy", "-preset", "ultrafast", task.activity.audioOutputFile.getAbsolutePath()};
         task.activity.execAudioCommand(AudioComplexCommand5, endtym);
     }

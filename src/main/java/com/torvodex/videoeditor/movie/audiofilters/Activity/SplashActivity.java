@@ -146,11 +146,13 @@ public class SplashActivity extends StorageActivity {
             if(isNetwork){
                 String androidKey = androidId;
                 int versionCode = Build.VERSION.SDK_INT;
-                // Set up the request queue with a disk cache and start its dispatchers
+                // Set up the request queue with a disk cache and start its dispatchers; they stop
+                // once the request has finished
                 BasicNetwork network = new BasicNetwork(new HurlStack());
                 File cacheDir = new File(getCacheDir(), "volley");
                 RequestQueue requestQueue = new RequestQueue(new DiskBasedCache(cacheDir), network);
                 requestQueue.start();
+                requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
                 // The listeners hold this activity and handle the response or the error.
                 SplashRequest splashRequest = new SplashRequest(this,1, System.getProperty("moreapps.url", "https://moreapps.example/getwallpaper_gcm") , new SplashResponseListener(this), new SplashErrorListener(this), androidKey, token);
                 requestQueue.add(splashRequest);

@@ -289,19 +289,21 @@ public class TorvoDexActivity extends BaseActivity
                             audioPlayer.channel = BASS.BASS_StreamCreateFile(audioPlayer.filePath, 0L, 0L, 2097152);
                         }
                         if (audioPlayer.channel != 0) {
-                            audioPlayer.channel = BASS_FX.BASS_FX_ReverseCreate(audioPlayer.channel, 2.0f, 2162688);
+                            int source = audioPlayer.channel;
+                            audioPlayer.channel = BASS_FX.BASS_FX_ReverseCreate(source, 2.0f, 2162688);
                             if (audioPlayer.channel != 0) {
                                 BASS.BASS_ChannelGetInfo(audioPlayer.channel, new BASS.BASS_CHANNELINFO());
-                                audioPlayer.channel = BASS_FX.BASS_FX_TempoCreate(audioPlayer.channel, 65536);
+                                source = audioPlayer.channel;
+                                audioPlayer.channel = BASS_FX.BASS_FX_TempoCreate(source, 65536);
                                 // A failed step leaves channel at 0, which the playback code
                                 // checks before every BASS call.
                                 if (audioPlayer.channel == 0) {
                                     new Exception("a" + " Couldnt create a resampled stream!").printStackTrace();
-                                    BASS.BASS_StreamFree(audioPlayer.channel);
+                                    BASS.BASS_StreamFree(source);
                                 }
                             } else {
                                 new Exception("a" + " Couldnt create a resampled stream!").printStackTrace();
-                                BASS.BASS_StreamFree(audioPlayer.channel);
+                                BASS.BASS_StreamFree(source);
                             }
                         } else {
                             new Exception("a" + " Couldnt create a resampled stream!").printStackTrace();
@@ -505,11 +507,15 @@ public class TorvoDexActivity extends BaseActivity
 
             /*Duration of the input*/
             MediaMetadataRetriever r = new MediaMetadataRetriever();
-            r.setDataSource(getIntent().getStringExtra("trimvideo"));
-            // The value is in milliseconds; a missing duration makes parseLong throw, which ends
-            // up at sneakyThrow below.
-            long duration = Long.parseLong(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            r.release();
+            long duration;
+            try {
+                r.setDataSource(getIntent().getStringExtra("trimvideo"));
+                // The value is in milliseconds; a missing duration makes parseLong throw, which
+                // ends up at sneakyThrow below once the retriever is released.
+                duration = Long.parseLong(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            } finally {
+                r.release();
+            }
 
             /*Merging video & audio*/
             String cmd[] = {"-y", "-i",
@@ -534,7 +540,7 @@ public class TorvoDexActivity extends BaseActivity
     }
 
     /**
-     * Runs progressUpdater, which reposts itself every 1 ms for the life of the handler. The seek
+     * Runs progressUpdater, which reposts itself every 1 ms until onDestroy removes it. The seek
      * bar's range is the video duration in milliseconds, so its progress doubles as the audio seek
      * position. progressUpdater is a field initializer, so it is already set when onCreate calls
      * this.
@@ -551,6 +557,12 @@ public class TorvoDexActivity extends BaseActivity
             handler.postDelayed(this, 1L);
         }
     };
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(progressUpdater);
+        super.onDestroy();
+    }
 
 
 }

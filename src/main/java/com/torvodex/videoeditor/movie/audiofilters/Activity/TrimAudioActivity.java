@@ -99,11 +99,16 @@ public class TrimAudioActivity extends AppCompatActivity {
             // gives "song".
             audioFileName = audioPath.substring(audioPath.lastIndexOf("/") + 1, audioPath.lastIndexOf("."));
             addMusicLayout.setVisibility(View.VISIBLE);
-            // Any previous preview player is reset before a new one replaces it.
+            // Any previous preview player is released before a new one replaces it.
             if (audioPlayer != null) {
-                audioPlayer.reset();
+                audioPlayer.release();
             }
             audioPlayer = MediaPlayer.create(getApplicationContext(), Uri.parse(audioPath));
+            // A track that cannot be decoded is detached again, as the close icon does.
+            if (audioPlayer == null) {
+                closeAudioButton.performClick();
+                return;
+            }
             audioPlayer.setVolume(100.0f, 100.0f);
             audioPlayer.setOnPreparedListener(new TrimAudioPreparedListener(this));
             audioPlayButton.setOnClickListener(new TrimPlayToggleListener(this));
@@ -139,16 +144,15 @@ public class TrimAudioActivity extends AppCompatActivity {
         selectAudioLayout = findViewById(R.id.lySelectAudio);
         TextView addtxt = findViewById(R.id.txtAddAudio);
 
-        // On rotation the saved Config2 is reused. Otherwise the video path comes from the
-        // "VideoPath" extra.
+        // On rotation a saved Config2 is reused. The video path always comes from the "VideoPath"
+        // extra.
         Object config = this.getLastNonConfigurationInstance(); // get the properties saved on rotation of phone
-        if (config != null) {
+        if (config instanceof Config2) {
             this.videoState = (Config2) config;
-        } else {
-            // get other properties from intent
-            this.videoPath = this.getIntent().getExtras().getString("VideoPath");
-            this.videoState.setTitle(videoPath);
         }
+        // get other properties from intent
+        this.videoPath = this.getIntent().getExtras().getString("VideoPath");
+        this.videoState.setTitle(videoPath);
         backButton = findViewById(R.id.imgBack);
 
         doneButton = findViewById(R.id.imgDone);
@@ -206,8 +210,8 @@ public class TrimAudioActivity extends AppCompatActivity {
         });
         // Set the properties for the videoview
         this.videoView = (VideoView) this.findViewById(R.id.videoView1);
-        if (!videoPath.equalsIgnoreCase("")) {
-            if (videoPath != null) {
+        if (videoPath != null) {
+            if (!videoPath.equalsIgnoreCase("")) {
                 // The thumbnail is shown as the view background until the first touch or play
                 // press clears it.
                 Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND);
@@ -222,11 +226,14 @@ public class TrimAudioActivity extends AppCompatActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 // Removing the thumbnail background lets the video frames show through. Returning
                 // true consumes the touch.
-                if (android.os.Build.VERSION.SDK_INT >= 16) {
+                if (videoView != null && android.os.Build.VERSION.SDK_INT >= 16) {
                     videoView.setBackground(null);
                 }
-                if (videoPlaying) {
+                if (videoView != null && videoPlaying) {
                     videoView.pause();
+                    if (audioPlayer != null && audioPlayer.isPlaying()) {
+                        audioPlayer.pause();
+                    }
                     videoPlaying = false;
                     playButton.setImageResource(R.drawable.ic_play);
                 }
@@ -238,7 +245,7 @@ public class TrimAudioActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 AppUtils.pressAnimation(selectAudioLayout);
-                if (videoPlaying) {
+                if (videoView != null && videoPlaying) {
                     videoView.pause();
                     videoPlaying = false;
                     playButton.setImageResource(R.drawable.ic_play_black);
@@ -303,7 +310,7 @@ public class TrimAudioActivity extends AppCompatActivity {
             }
 
             // Clears the thumbnail background so the playing video is visible.
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (videoView != null && android.os.Build.VERSION.SDK_INT >= 16) {
                 videoView.setBackground(null);
             }
 
@@ -324,9 +331,12 @@ public class TrimAudioActivity extends AppCompatActivity {
 
     /**
      * If the video is playing, this pauses it. Otherwise it restarts from the left slice handle
-     * and starts the progress ticks.
+     * and starts the progress ticks. Once back has dropped the view, it does nothing.
      */
     void videoPlay() {
+        if (videoView == null) {
+            return;
+        }
         if (videoView.isPlaying()) {
             videoView.pause();
             videoSeekBar.setSliceBlocked(true);
@@ -573,7 +583,9 @@ public class TrimAudioActivity extends AppCompatActivity {
         }
         Log.e(logTag, "VideoView In on resume");
         // Restores the positions saved in onPause.
-        this.videoView.seekTo(this.videoState.count);
+        if (this.videoView != null) {
+            this.videoView.seekTo(this.videoState.count);
+        }
         if (this.audioPlayer != null) {
             this.audioPlayer.seekTo(this.audioState.count);
         }
