@@ -3,7 +3,6 @@ package app.ads;
 import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
-import android.widget.Toast;
 
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
@@ -15,7 +14,6 @@ import com.torvodex.videoeditor.movie.audiofilters.Activity.ShareVideoActivity;
 import com.torvodex.videoeditor.movie.audiofilters.Activity.TrimAudioActivity;
 import com.torvodex.videoeditor.movie.audiofilters.Activity.VideoSelectNewActivity;
 import com.torvodex.videoeditor.movie.audiofilters.MyApplication;
-import com.torvodex.videoeditor.movie.audiofilters.R;
 
 import java.io.File;
 
@@ -128,14 +126,7 @@ public class FfmpegRunnable implements Runnable {
                     }
                 });
             } else {
-                // A failed merge says so and closes the progress screen, whose back key is off.
-                MergeHelper.activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Toast.makeText(MergeHelper.activity, R.string.toast_save_file_error, Toast.LENGTH_SHORT).show();
-                        MergeHelper.activity.finish();
-                    }
-                });
+                ((AudioProgressActivity) MergeHelper.activity).stepFailed();
             }
         }
 

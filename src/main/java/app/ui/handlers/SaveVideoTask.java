@@ -89,6 +89,8 @@ public class SaveVideoTask implements Runnable {
                     }
                 }
             });
+        } else {
+            activity.stepFailed();
         }
     }
 }

@@ -282,8 +282,18 @@ public class AddMusicTest {
     }
 
     @Test
-    public void aMergeThatFailsSaysSoAndLeavesTheProgressScreen() throws Exception {
+    public void aStepThatFailsSaysSoAndLeavesTheProgressScreen() throws Exception {
         String missing = new File(root, "missing.mp4").getAbsolutePath();
+        // the first step, on a video that is gone
+        AudioProgressActivity first = Robolectric.buildActivity(AudioProgressActivity.class, new Intent()
+                .putExtra("Video_Path", missing).putExtra("Audio_Path", missing).putExtra("audio_start", "0")
+                .putExtra("audio_end", "2000").putExtra("Video_start", "0").putExtra("Video_end", "2000")).setup().get();
+        TestMedia.waitFor(first::isFinishing, 50);
+        assertTrue(first.isFinishing());
+        assertEquals(first.getString(R.string.toast_save_file_error), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+
+        // the last step, the merge
         AudioProgressActivity progress = Robolectric.buildActivity(AudioProgressActivity.class).get();
         new MergeHelper.MergeTask(missing, 2, new File(root, "merged.mp4").getAbsolutePath(), missing, progress).doInBackground();
         TestMedia.waitFor(progress::isFinishing, 50);

@@ -30,6 +30,8 @@ public class AudioExtractTask implements Runnable {
         // stops.
         if (Config.a == 0) {
             activity.runOnUiThread(new AudioExtractFinishTask(AudioExtractTask.this));
+        } else {
+            activity.stepFailed();
         }
     }
 }

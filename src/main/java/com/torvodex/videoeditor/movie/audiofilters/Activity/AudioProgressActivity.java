@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.ads.AdHelper;
 import app.ui.handlers.SaveVideoTask;
@@ -25,7 +26,7 @@ import java.text.SimpleDateFormat;
 /**
  * Builds the ffmpeg-style argument arrays for each save step and chains them: video step, audio
  * step, audio looping, then SaveVideoTask. Each step starts from the previous step's finish on the
- * UI thread.
+ * UI thread; a step that fails ends the chain through stepFailed.
  */
 public class AudioProgressActivity extends StorageActivity {
 
@@ -117,6 +118,16 @@ public class AudioProgressActivity extends StorageActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * A step whose command failed says so and closes this screen, whose back key is off.
+     */
+    public void stepFailed() {
+        runOnUiThread(() -> {
+            Toast.makeText(this, R.string.toast_save_file_error, Toast.LENGTH_SHORT).show();
+            finish();
+        });
     }
 
     /**

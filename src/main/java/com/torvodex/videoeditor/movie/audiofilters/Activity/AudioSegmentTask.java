@@ -24,10 +24,11 @@ public class AudioSegmentTask implements Runnable {
         Config.c_4 = new AudioSegmentProgressListener(AudioSegmentTask.this);
         FFmpeg.execute(commandArgs);
 
-        // Only a Config.a of 0 moves the chain on; any other value leaves the screen at its last
-        // progress.
+        // Only a Config.a of 0 moves the chain on; any other value ends it.
         if (Config.a == 0) {
             activity.runOnUiThread(new AudioConcatStarter(AudioSegmentTask.this));
+        } else {
+            activity.stepFailed();
         }
     }
 }

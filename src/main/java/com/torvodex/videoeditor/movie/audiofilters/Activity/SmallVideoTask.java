@@ -28,6 +28,8 @@ public class SmallVideoTask implements Runnable {
         // Any Config.a other than 0 ends the chain here.
         if (Config.a == 0) {
             activity.runOnUiThread(new SmallVideoFinishTask(SmallVideoTask.this));
+        } else {
+            activity.stepFailed();
         }
     }
 }
