@@ -3,14 +3,25 @@
 package com.arthenica.mobileffmpeg;
 
 public class Config {
+    public static final int RETURN_CODE_SUCCESS = 0;
+    public static final int RETURN_CODE_CANCEL = 255;
+
     /** Return code of the last command: 0 success, 255 cancelled, other values ffmpeg's error. */
-    public static int a;
+    static int lastReturnCode;
     /** Called with the time reached while a command runs. */
-    public static StatisticsCallback c_4;
+    public static StatisticsCallback statisticsCallback;
     static Statistics statistics = new Statistics();
 
+    public static int getLastReturnCode() {
+        return lastReturnCode;
+    }
+
+    public static void enableStatisticsCallback(StatisticsCallback callback) {
+        statisticsCallback = callback;
+    }
+
     /** Clears the statistics of the previous command. */
-    public static void a() {
+    public static void resetStatistics() {
         statistics = new Statistics();
     }
 }

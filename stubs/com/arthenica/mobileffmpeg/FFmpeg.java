@@ -1,5 +1,5 @@
 // Stand-in for mobile-ffmpeg's FFmpeg: runs Debian's ffmpeg program with the same arguments,
-// blocks until it ends, keeps its return code in Config.a and feeds Config.c_4 the time reached.
+// blocks until it ends, keeps its return code as the last return code and feeds the statistics callback the time reached.
 package com.arthenica.mobileffmpeg;
 
 import java.io.BufferedReader;
@@ -21,8 +21,8 @@ public class FFmpeg {
             process = new ProcessBuilder(command).start();
         } catch (IOException e) {
             System.err.println("FFmpeg: " + e.getMessage());
-            Config.a = 1;
-            return Config.a;
+            Config.lastReturnCode = 1;
+            return Config.lastReturnCode;
         }
         StringBuilder log = new StringBuilder();
         Thread drain = new Thread(() -> readLog(process.getErrorStream(), log));
@@ -34,19 +34,19 @@ public class FFmpeg {
                     report(line.substring("out_time_us=".length()));
                 }
             }
-            Config.a = process.waitFor();
+            Config.lastReturnCode = process.waitFor();
             drain.join();
         } catch (IOException e) {
-            Config.a = process.isAlive() ? 1 : process.exitValue();
+            Config.lastReturnCode = process.isAlive() ? 1 : process.exitValue();
         } catch (InterruptedException e) {
             process.destroy();
-            Config.a = 255;
+            Config.lastReturnCode = Config.RETURN_CODE_CANCEL;
             Thread.currentThread().interrupt();
         }
-        if (Config.a != 0) {
-            System.err.println("FFmpeg: return code " + Config.a + "\n" + log);
+        if (Config.lastReturnCode != Config.RETURN_CODE_SUCCESS) {
+            System.err.println("FFmpeg: return code " + Config.lastReturnCode + "\n" + log);
         }
-        return Config.a;
+        return Config.lastReturnCode;
     }
 
     static void report(String microseconds) {
@@ -57,10 +57,10 @@ public class FFmpeg {
             return;
         }
         Statistics statistics = Config.statistics;
-        statistics.f = (int) (us / 1000);
-        StatisticsCallback callback = Config.c_4;
+        statistics.setTime((int) (us / 1000));
+        StatisticsCallback callback = Config.statisticsCallback;
         if (callback != null) {
-            callback.a(statistics);
+            callback.apply(statistics);
         }
     }
 

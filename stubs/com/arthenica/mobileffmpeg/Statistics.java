@@ -3,5 +3,13 @@ package com.arthenica.mobileffmpeg;
 
 public class Statistics {
     /** Time reached in the output, in milliseconds. */
-    public int f;
+    private int time;
+
+    public int getTime() {
+        return time;
+    }
+
+    public void setTime(int time) {
+        this.time = time;
+    }
 }

@@ -2,5 +2,5 @@
 package com.arthenica.mobileffmpeg;
 
 public interface StatisticsCallback {
-    void a(Statistics statistics);
+    void apply(Statistics statistics);
 }

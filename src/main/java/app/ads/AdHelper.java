@@ -3,7 +3,6 @@ package app.ads;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -11,16 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
-
-import b.q.v;
-
-import c.f.b.b.g.a.gd0;
-import c.f.b.b.g.a.j50;
-import c.f.b.b.g.a.k00;
-import c.f.b.b.g.a.r70;
-import c.f.b.b.g.a.sz;
-import c.f.b.b.g.a.u00;
-import c.f.b.b.g.a.z70;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -92,12 +81,10 @@ public class AdHelper {
                 ((Button) adView.getCallToActionView()).setText(ad.getCallToAction());
             }
 
-            // This cast throws ClassCastException for any ad that is not an r70.
-            r70 impl = (r70) ad;
-            if (impl.c == null) {
+            if (ad.getIcon() == null) {
                 adView.getIconView().setVisibility(View.GONE);
             } else {
-                ((ImageView) adView.getIconView()).setImageDrawable(impl.c.b_4);
+                ((ImageView) adView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
 
@@ -132,14 +119,14 @@ public class AdHelper {
             // Called only after every asset view is filled and its visibility is set.
             adView.setNativeAd(ad);
 
-            // The callback is registered only when vc.a() is true, and it only forwards to the
+            // The callback is registered only when vc.hasVideoContent() is true, and it only forwards to the
             // superclass.
             VideoController vc = ad.getVideoController();
-            if (vc.a()) {
+            if (vc.hasVideoContent()) {
                 vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onVideoEnd() {
+                        super.onVideoEnd();
                     }
                 });
             }
@@ -159,11 +146,11 @@ public class AdHelper {
 
 
         AdView adView = new AdView(context);
-        adView.setAdSize(AdSize.j);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 
         AdRequest.Builder adRequest_builder = new AdRequest.Builder();
-        adRequest_builder.a.d.add("YOUR_TEST_DEVICE_ID");
+        adRequest_builder.addTestDevice("YOUR_TEST_DEVICE_ID");
         adView.loadAd(adRequest_builder.build());
 
         llAdBanner.addView(adView);
@@ -208,7 +195,7 @@ public class AdHelper {
         }
 
         if (isShoe) {
-            if (MyApplication.interstitialAd.a.a()) {
+            if (MyApplication.interstitialAd.isLoaded()) {
                 // From an Activity, a non-cancelable loading dialog is shown for 800 ms before the
                 // ad. Any other context shows the ad at once.
                 if (context instanceof Activity){
@@ -226,28 +213,28 @@ public class AdHelper {
                                 return;
                             if (loadingDialog!=null)
                                 loadingDialog.dismissAllowingStateLoss();
-                            MyApplication.interstitialAd.a.b();
+                            MyApplication.interstitialAd.show();
                         });
                     },800);
                 }else {
-                    MyApplication.interstitialAd.a.b();
+                    MyApplication.interstitialAd.show();
                 }
                 return true;
             } else {
                 // No ad ready, so a load starts and false is returned. The caller carries on
                 // without an ad, and a later call may find one ready.
                 AdRequest.Builder builder = new AdRequest.Builder();
-                builder.a.d.add("YOUR_TEST_DEVICE_ID");
-                MyApplication.interstitialAd.a.a(builder.build().a);
+                builder.addTestDevice("YOUR_TEST_DEVICE_ID");
+                MyApplication.interstitialAd.loadAd(builder.build());
                 return false;
             }
         } else {
-            if (MyApplication.interstitialAd.a.a()) {
+            if (MyApplication.interstitialAd.isLoaded()) {
                 return false;
             } else {
                 AdRequest.Builder builder = new AdRequest.Builder();
-                builder.a.d.add("YOUR_TEST_DEVICE_ID");
-                MyApplication.interstitialAd.a.a(builder.build().a);
+                builder.addTestDevice("YOUR_TEST_DEVICE_ID");
+                MyApplication.interstitialAd.loadAd(builder.build());
                 return false;
             }
         }
@@ -264,8 +251,7 @@ public class AdHelper {
 
         if (nativeAd == null || frameLayout==null) {
                 AdLoader adLoader = null;
-                v.a((Object) context, (Object) "context cannot be null");
-                u00 adLoaderBuilder = k00.c().a(context, "YOUR_NATIVE_AD_UNIT_ID", new gd0());
+                AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(context, "YOUR_NATIVE_AD_UNIT_ID");
 
                 // The ad is cached before rendering, so a later call can reuse it even if this
                 // container is null.
@@ -301,11 +287,7 @@ public class AdHelper {
 
                     }
                 };
-                try {
-                    adLoaderBuilder.a(new z70(onLoad));
-                } catch (RemoteException e) {
-                    v.c("Failed to add google native ad listener", e);
-                }
+                adLoaderBuilder.forUnifiedNativeAd(onLoad);
 
                 // This listener only logs events and keeps adLoaded up to date. It never touches
                 // the views.
@@ -353,27 +335,15 @@ public class AdHelper {
                         Log.e(getTag(), "onAdClosed");
                     }
                 };
-                try {
-                    adLoaderBuilder.a(new sz(adListener));
-                } catch (RemoteException e) {
-                    v.c("Failed to set AdListener.", e);
-                }
+                adLoaderBuilder.withAdListener(adListener);
 
                 NativeAdOptions options = new NativeAdOptions.Builder().build();
-                try {
-                    adLoaderBuilder.a(new j50(options));
-                } catch (RemoteException e) {
-                    v.c("Failed to specify native ad options", e);
-                }
+                adLoaderBuilder.withNativeAdOptions(options);
 
-                try {
-                    adLoader = new AdLoader(context, adLoaderBuilder.B0());
-                } catch (RemoteException e) {
-                    v.b("Failed to build AdLoader.", e);
-                }
+                adLoader = adLoaderBuilder.build();
 
                 AdRequest.Builder builder = new AdRequest.Builder();
-                builder.a.d.add("YOUR_TEST_DEVICE_ID");
+                builder.addTestDevice("YOUR_TEST_DEVICE_ID");
                 // Each uncached call builds and fires a new loader.
                 adLoader.loadAd(builder.build());
             } else {

@@ -31,13 +31,13 @@ public class FfmpegRunnable implements Runnable {
 
 
 
-            Config.a();
-            Config.c_4 = new StatisticsCallback() {
+            Config.resetStatistics();
+            Config.enableStatisticsCallback(new StatisticsCallback() {
                 @Override
-                public void a(final Statistics ffmpegStatistics) {
+                public void apply(final Statistics ffmpegStatistics) {
                     // duration is in seconds and must be positive. For example, with duration 10,
-                    // f = 5000 gives 50.
-                    final int progress = ffmpegStatistics.f * 100 / (duration * 1000);
+                    // time = 5000 gives 50.
+                    final int progress = ffmpegStatistics.getTime() * 100 / (duration * 1000);
                     // Updates stop below 100. The final 100 is set only after a successful run.
                     if (progress < 100) {
                         MergeHelper.activity.runOnUiThread(new Runnable() {
@@ -56,13 +56,13 @@ public class FfmpegRunnable implements Runnable {
                         });
                     }
                 }
-            };
+            });
 
             // Blocks until FFmpeg finishes, which is why this runs on its own thread.
             FFmpeg.execute(this.args);
 
 
-            if (Config.a == 0) {
+            if (Config.getLastReturnCode() == Config.RETURN_CODE_SUCCESS) {
 
 
 

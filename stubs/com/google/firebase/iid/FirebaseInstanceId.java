@@ -1,26 +1,26 @@
-// Stand-in for Firebase's FirebaseInstanceId: l() is getInstance(), b() getInstanceId(); the token
-// is a random UUID made on this machine and kept for the process.
+// Stand-in for Firebase's FirebaseInstanceId: the token is a random UUID made on this machine and
+// kept for the process; getInstanceId hands it on in a finished Play services Task.
 package com.google.firebase.iid;
 
-import java.util.UUID;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
-import c.f.b.b.j.g;
-import c.f.c.g.a_2;
-import c.f.c.g.y0;
+import java.util.UUID;
 
 public final class FirebaseInstanceId {
     private static FirebaseInstanceId instance;
 
     public final String token = UUID.randomUUID().toString();
 
-    public static synchronized FirebaseInstanceId l() {
+    public static synchronized FirebaseInstanceId getInstance() {
         if (instance == null) {
             instance = new FirebaseInstanceId();
         }
         return instance;
     }
 
-    public g<a_2> b() {
-        return new g<>(new y0(token));
+    public Task<InstanceIdResult> getInstanceId() {
+        InstanceIdResult result = () -> token;
+        return Tasks.forResult(result);
     }
 }

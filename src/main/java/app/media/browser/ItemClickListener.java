@@ -7,7 +7,7 @@ import app.ads.AdHelper;
 import app.model.MediaInfo;
 import app.model.NamePair;
 
-import c.f.b.b.a.a_2;
+import com.google.android.gms.ads.AdListener;
 
 import com.torvodex.videoeditor.movie.audiofilters.Activity.TrimAudioActivity;
 import com.torvodex.videoeditor.movie.audiofilters.Activity.TrimVideoActivity;
@@ -39,9 +39,9 @@ public class ItemClickListener implements View.OnClickListener {
             // callback. videoType and videoIndex are then read when the callback runs, not at
             // click time.
             if (AdHelper.showInterstitialAd(adapter.context, true)) {
-                MyApplication.interstitialAd.a(new a_2() {
+                MyApplication.interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         AdHelper.showInterstitialAd(adapter.context, false);
                         Intent intent;
                         // Matching ignores case. v_add goes to TrimAudioActivity and every other

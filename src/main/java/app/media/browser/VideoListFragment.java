@@ -25,7 +25,7 @@ import app.model.VideoItem;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import c.f.b.b.a.a_2;
+import com.google.android.gms.ads.AdListener;
 
 import com.torvodex.videoeditor.movie.audiofilters.Activity.ShareVideoActivity;
 import com.torvodex.videoeditor.movie.audiofilters.MyApplication;
@@ -217,11 +217,11 @@ public class VideoListFragment extends Fragment {
             public void onClick(View v) {
 
                 // As in the file browser, when this returns true the share intent is only built
-                // inside the a_2 callback.
+                // inside the ad-closed callback.
                 if (AdHelper.showInterstitialAd(videoAdapter.context, true)) {
-                    MyApplication.interstitialAd.a(new a_2() {
+                    MyApplication.interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             AdHelper.showInterstitialAd(videoAdapter.context, false);
                             Intent intent = new Intent(videoAdapter.context, ShareVideoActivity.class);
                             // Only .mp4 paths reach the list, so the last "." always follows the

@@ -28,6 +28,7 @@ import app.model.VideoItem;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.ads.AdListener;
 
 import com.torvodex.videoeditor.movie.audiofilters.Activity.TrimAudioActivity;
 import com.torvodex.videoeditor.movie.audiofilters.Activity.TrimVideoActivity;
@@ -234,7 +235,7 @@ public class VideoSelectFragment extends Fragment implements LoaderManager.Loade
              */
             public void onClick(View view) {
                 if (AdHelper.showInterstitialAd(adapter.context, true)) {
-                    MyApplication.interstitialAd.a(new AfterAdAction(this));
+                    MyApplication.interstitialAd.setAdListener(new AfterAdAction(this));
                 } else {
                     // Mapping: "v_add" opens TrimAudioActivity, and the other five known types
                     // open TrimVideoActivity. Matching ignores case. Any other value does nothing.
@@ -290,7 +291,7 @@ public class VideoSelectFragment extends Fragment implements LoaderManager.Loade
              * Repeats the same type-to-activity table as onClick. Both copies must be kept in
              * step, or a tap behaves differently depending on whether an ad was shown.
              */
-            public class AfterAdAction extends c.f.b.b.a.a_2 {
+            public class AfterAdAction extends AdListener {
                 public final CellClickListener cellClickListener;
 
                 public AfterAdAction(CellClickListener cellClickListener) {
@@ -298,7 +299,7 @@ public class VideoSelectFragment extends Fragment implements LoaderManager.Loade
                 }
 
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     AdHelper.showInterstitialAd(cellClickListener.adapter.context, false);
                     if (videoType.equalsIgnoreCase("v_merge"))
                     {

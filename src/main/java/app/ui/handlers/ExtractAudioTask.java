@@ -29,12 +29,12 @@ public class ExtractAudioTask implements Runnable {
 
     @Override
     public void run() {
-        Config.a();
-        Config.c_4 = new StatisticsCallback() {
+        Config.resetStatistics();
+        Config.enableStatisticsCallback(new StatisticsCallback() {
             @Override
-            public void a(Statistics statistics) {
+            public void apply(Statistics statistics) {
                 // activity.totalSec must be non-zero, because it is the divisor.
-                int pro = (statistics.f * 100) / activity.totalSec;
+                int pro = (statistics.getTime() * 100) / activity.totalSec;
                 if (pro < 100) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -48,12 +48,12 @@ public class ExtractAudioTask implements Runnable {
                     });
                 }
             }
-        };
+        });
 
         FFmpeg.execute(activity.ffmpegArgs);
 
         // a return code of 0 means the command succeeded
-        if (Config.a == 0) {
+        if (Config.getLastReturnCode() == Config.RETURN_CODE_SUCCESS) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

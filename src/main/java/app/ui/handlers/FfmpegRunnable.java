@@ -6,7 +6,7 @@ import android.util.Log;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.Statistics;
 import com.arthenica.mobileffmpeg.StatisticsCallback;
-import c.f.b.b.a.a_2;
+import com.google.android.gms.ads.AdListener;
 import app.ads.AdHelper;
 
 import com.arthenica.mobileffmpeg.Config;
@@ -32,15 +32,15 @@ public class FfmpegRunnable implements Runnable {
 
     @Override
     public void run() {
-        Config.a();
-        // A new callback replaces any earlier one on Config.c_4, so only the latest runnable's
+        Config.resetStatistics();
+        // A new callback replaces any earlier one in Config, so only the latest runnable's
         // activity gets progress.
-        Config.c_4 = new StatisticsCallback() {
+        Config.enableStatisticsCallback(new StatisticsCallback() {
 
             @Override
-            public void a(Statistics statistics) {
-                float time = statistics.f;
-                // Progress is f as a percentage of totalSeconds; f = 30 with totalSeconds = 120
+            public void apply(Statistics statistics) {
+                float time = statistics.getTime();
+                // Progress is time as a percentage of totalSeconds; time = 30 with totalSeconds = 120
                 // gives 25. totalSeconds must not be zero.
                 int pro = (int) ((time * 100.0f) / activity.totalSeconds);
 
@@ -57,13 +57,13 @@ public class FfmpegRunnable implements Runnable {
                     });
                 }
             }
-        };
+        });
 
 
         FFmpeg.execute(commandArgs);
-        // Navigation happens only when Config.a is 0; any other value leaves the progress screen
+        // Navigation happens only when Config.getLastReturnCode() is 0; any other value leaves the progress screen
         // showing.
-        if (Config.a == 0) {
+        if (Config.getLastReturnCode() == Config.RETURN_CODE_SUCCESS) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -71,9 +71,9 @@ public class FfmpegRunnable implements Runnable {
                     // otherwise it runs at once.
                     boolean loaded = AdHelper.showInterstitialAd(activity.context, true);
                     if (loaded) {
-                        MyApplication.interstitialAd.a(new a_2() {
+                        MyApplication.interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdClosed() {
                                 AdHelper.showInterstitialAd(activity.context, false);
                                 // userSelectedType must be present in the intent. It is compared
                                 // case-insensitively, and an unknown type starts nothing and

@@ -3,10 +3,10 @@ package app.ui.handlers;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.view.View;
-
-import c.f.b.b.g.a.wc;
 
 import com.torvodex.videoeditor.movie.audiofilters.Activity.HomeActivity;
 
@@ -25,10 +25,10 @@ public class RateAppClickListener implements View.OnClickListener {
         // dialog.
         activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName())));
         Context applicationContext = activity.getApplicationContext();
-        wc.b_4 = wc.a(applicationContext).edit();
-        wc.b_4.putBoolean("RateDialog", true);
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(applicationContext).edit();
+        editor.putBoolean("RateDialog", true);
         // commit() writes synchronously, so the flag is saved before the dialog is dismissed.
-        wc.b_4.commit();
+        editor.commit();
         this.dialog.dismiss();
 
     }

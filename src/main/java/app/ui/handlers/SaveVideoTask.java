@@ -32,20 +32,20 @@ public class SaveVideoTask implements Runnable {
 
     @Override
     public void run() {
-        Config.a();
+        Config.resetStatistics();
 
         // An empty callback replaces any earlier task's progress callback, so that callback does
         // not update this screen.
-        Config.c_4 = new StatisticsCallback() {
+        Config.enableStatisticsCallback(new StatisticsCallback() {
             @Override
-            public void a(Statistics statistics) {
+            public void apply(Statistics statistics) {
             }
-        };
+        });
 
         FFmpeg.execute(commandArgs);
 
         // a return code of 0 means the command succeeded
-        if (Config.a == 0) {
+        if (Config.getLastReturnCode() == Config.RETURN_CODE_SUCCESS) {
             AudioProgressActivity.instance.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -34,13 +34,13 @@ public class TrimAudioTask implements Runnable {
 
     @Override
     public void run() {
-        Config.a();
-        Config.c_4 = new StatisticsCallback() {
+        Config.resetStatistics();
+        Config.enableStatisticsCallback(new StatisticsCallback() {
             @Override
-            public void a(Statistics statistics) {
+            public void apply(Statistics statistics) {
                 // duration must be non-zero, because it is the divisor. With f at 5000 and
                 // duration 20000, pro is 25.
-                int pro = (statistics.f * 100) / duration;
+                int pro = (statistics.getTime() * 100) / duration;
                 if (pro < 100) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -51,11 +51,11 @@ public class TrimAudioTask implements Runnable {
                     });
                 }
             }
-        };
+        });
 
         FFmpeg.execute(commandArgs);
         // The code is read once into rc, before the static trimmer fields are logged.
-        int rc = Config.a;
+        int rc = Config.getLastReturnCode();
 
         Log.e("sadashdaksksad", "=== " + K4LVideoTrimmer.endTimeMs);
 

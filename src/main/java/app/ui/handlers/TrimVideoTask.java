@@ -7,7 +7,7 @@ import app.ads.AdHelper;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.Statistics;
 import com.arthenica.mobileffmpeg.StatisticsCallback;
-import c.f.b.b.a.a_2;
+import com.google.android.gms.ads.AdListener;
 
 import com.arthenica.mobileffmpeg.Config;
 import com.torvodex.videoeditor.movie.audiofilters.Activity.TrimVideoActivity;
@@ -36,16 +36,16 @@ public class TrimVideoTask implements Runnable {
 
     @Override
     public void run() {
-        Config.a();
+        Config.resetStatistics();
         // The callback is a static field, so the last task to set it gets every later progress
         // report.
-        Config.c_4 = new StatisticsCallback() {
+        Config.enableStatisticsCallback(new StatisticsCallback() {
             @Override
-            public void a(Statistics statistics) {
+            public void apply(Statistics statistics) {
                 // duration must be non-zero, because it is the divisor. With f at 3000 and
                 // duration 12000, pro is 25. Values of 100 and above are dropped, so the text
                 // never shows 100%.
-                int pro = (statistics.f * 100) / duration;
+                int pro = (statistics.getTime() * 100) / duration;
                 if (pro < 100) {
                     // Views may only be touched on the UI thread, and this callback can be called
                     // from another thread.
@@ -58,12 +58,12 @@ public class TrimVideoTask implements Runnable {
                     });
                 }
             }
-        };
+        });
 
         FFmpeg.execute(commandArgs);
 
         // a return code of 0 means the command succeeded
-        if (Config.a == 0) {
+        if (Config.getLastReturnCode() == Config.RETURN_CODE_SUCCESS) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -71,9 +71,9 @@ public class TrimVideoTask implements Runnable {
                     // it runs at once. Both paths do the same steps.
                     if (AdHelper.showInterstitialAd(TrimVideoActivity.currentActivity, true)) {
 
-                        MyApplication.interstitialAd.a(new a_2() {
+                        MyApplication.interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdClosed() {
                                 // This is the same helper, called again with false once the ad
                                 // callback runs.
                                 AdHelper.showInterstitialAd(TrimVideoActivity.currentActivity, false);

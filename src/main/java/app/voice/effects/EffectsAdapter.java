@@ -5,7 +5,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.f.b.b.g.a.wc;
 
 import com.torvodex.videoeditor.movie.audiofilters.R;
 import com.torvodex.videoeditor.movie.audiofilters.VoiceChanger.EffectsActivity;
@@ -35,9 +34,9 @@ public class EffectsAdapter extends BaseEffectsAdapter<EffectItem> {
 
             // These ids must exist in simple_effect_item, and relMain must be a LinearLayout or
             // the cast fails.
-            this.icon = (ImageView) wc.a(view, R.id.icon);
-            this.nameView = (TextView) wc.a(view, R.id.txtName);
-            this.container = (LinearLayout) wc.a(view, R.id.relMain);
+            this.icon = view.findViewById(R.id.icon);
+            this.nameView = view.findViewById(R.id.txtName);
+            this.container = view.findViewById(R.id.relMain);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.Statistics;
 import com.arthenica.mobileffmpeg.StatisticsCallback;
-import c.f.b.b.a.a_2;
+import com.google.android.gms.ads.AdListener;
 
 import app.ads.AdHelper;
 
@@ -79,15 +79,15 @@ public class FFmpegTask implements Runnable {
     @Override
     public void run() {
 
-        Config.a();
+        Config.resetStatistics();
         // Set before the command runs, so callbacks during execution reach this handler.
-        Config.c_4 = new StatisticsCallback() {
+        Config.enableStatisticsCallback(new StatisticsCallback() {
 
             @Override
-            public void a(final Statistics statistics) {
-                int progressPercent = statistics.f * 100;
+            public void apply(final Statistics statistics) {
+                int progressPercent = statistics.getTime() * 100;
 
-                // pro is 100 times statistics.f divided by duration in integer arithmetic; values
+                // pro is 100 times statistics.getTime() divided by duration in integer arithmetic; values
                 // of 100 and above are not shown, so the bar reaches 100 only on success.
                 final int pro = progressPercent / duration;
                 Log.e(activity.logTag, "executeCommand ==> pro ==> " + pro);
@@ -102,24 +102,24 @@ public class FFmpegTask implements Runnable {
                     });
                 }
             }
-        };
+        });
 
         FFmpeg.execute(this.command);
 
-        // The screen advances only when Config.a is 0 after the command; otherwise this task
+        // The screen advances only when Config.getLastReturnCode() is 0 after the command; otherwise this task
         // leaves the UI as it is.
-        if (Config.a == 0) {
+        if (Config.getLastReturnCode() == Config.RETURN_CODE_SUCCESS) {
             this.activity.runOnUiThread(new Runnable() {
                 public void run() {
                     FFmpegTask.this.activity.thirdProgressBar.setProgress(100);
 
-                    // When this returns true, navigation waits in the a_2 callback handed to
+                    // When this returns true, navigation waits in the ad-closed callback handed to
                     // MyApplication.interstitialAd; otherwise it runs at once. Both branches
                     // choose the destination the same way.
                     if (AdHelper.showInterstitialAd(FFmpegTask.this.context, true)) {
-                        MyApplication.interstitialAd.a(new a_2() {
+                        MyApplication.interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdClosed() {
                                 AdHelper.showInterstitialAd(FFmpegTask.this.context, false);
                                 // v_cut and v_video_voice open ShareVideoActivity with isBack
                                 // false; v_video_to_mp3 opens ShareAudioActivity with outputPath

@@ -1,26 +1,26 @@
-// Stand-in for the Google Mobile Ads SDK's AdRequest: the builder collects the test devices (a.d).
+// Stand-in for the Google Mobile Ads SDK's AdRequest: the builder collects the test devices.
 package com.google.android.gms.ads;
 
 import java.util.HashSet;
+import java.util.Set;
 
 public final class AdRequest {
-    public final Params a;
+    public final Set<String> testDevices;
 
-    AdRequest(Params a) {
-        this.a = a;
-    }
-
-    public static final class Params {
-        public final HashSet<String> d = new HashSet<>();
+    AdRequest(Set<String> testDevices) {
+        this.testDevices = testDevices;
     }
 
     public static final class Builder {
-        public final Params a = new Params();
+        private final Set<String> testDevices = new HashSet<>();
+
+        public Builder addTestDevice(String deviceId) {
+            testDevices.add(deviceId);
+            return this;
+        }
 
         public AdRequest build() {
-            Params copy = new Params();
-            copy.d.addAll(a.d);
-            return new AdRequest(copy);
+            return new AdRequest(new HashSet<>(testDevices));
         }
     }
 }

@@ -1,8 +1,8 @@
-// Stand-in for the Google Mobile Ads SDK's AdSize; j is the full-width smart banner.
+// Stand-in for the Google Mobile Ads SDK's AdSize; SMART_BANNER is the full-width banner.
 package com.google.android.gms.ads;
 
 public final class AdSize {
-    public static final AdSize j = new AdSize(-1, -2);
+    public static final AdSize SMART_BANNER = new AdSize(-1, -2);
 
     public final int width;
     public final int height;

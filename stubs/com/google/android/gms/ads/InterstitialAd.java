@@ -7,9 +7,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class InterstitialAd {
-    public final Core a = new Core();
     public final Context context;
     public String adUnitId;
+    public AdListener listener;
+    public boolean loaded;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public InterstitialAd(Context context) {
         this.context = context;
@@ -20,42 +22,32 @@ public final class InterstitialAd {
     }
 
     public void setAdListener(AdListener listener) {
-        a.listener = listener;
+        this.listener = listener;
     }
 
-    public void a(AdListener listener) {
-        setAdListener(listener);
+    public boolean isLoaded() {
+        return loaded;
     }
 
-    public static final class Core {
-        public AdListener listener;
-        public boolean loaded;
-        private final Handler handler = new Handler(Looper.getMainLooper());
-
-        public boolean a() {
-            return loaded;
-        }
-
-        public void a(AdRequest.Params request) {
-            loaded = true;
-            handler.post(() -> {
-                if (listener != null) {
-                    listener.onAdLoaded();
-                }
-            });
-        }
-
-        public void b() {
-            if (!loaded) {
-                return;
+    public void loadAd(AdRequest request) {
+        loaded = true;
+        handler.post(() -> {
+            if (listener != null) {
+                listener.onAdLoaded();
             }
-            loaded = false;
-            handler.post(() -> {
-                if (listener != null) {
-                    listener.onAdOpened();
-                    listener.onAdClosed();
-                }
-            });
+        });
+    }
+
+    public void show() {
+        if (!loaded) {
+            return;
         }
+        loaded = false;
+        handler.post(() -> {
+            if (listener != null) {
+                listener.onAdOpened();
+                listener.onAdClosed();
+            }
+        });
     }
 }

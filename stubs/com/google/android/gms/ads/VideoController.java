@@ -1,11 +1,11 @@
-// Stand-in for the Google Mobile Ads SDK's VideoController: a() tells whether the ad has video.
+// Stand-in for the Google Mobile Ads SDK's VideoController: tells whether the ad has video.
 package com.google.android.gms.ads;
 
 public final class VideoController {
     public boolean hasVideo;
     public VideoLifecycleCallbacks callbacks;
 
-    public boolean a() {
+    public boolean hasVideoContent() {
         return hasVideo;
     }
 
@@ -14,7 +14,7 @@ public final class VideoController {
     }
 
     public abstract static class VideoLifecycleCallbacks {
-        public void a() {
+        public void onVideoEnd() {
         }
     }
 }

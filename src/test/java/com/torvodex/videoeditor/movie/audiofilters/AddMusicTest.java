@@ -266,17 +266,17 @@ public class AddMusicTest {
                 .putExtra("Video_Path", missing).putExtra("Audio_Path", missing).putExtra("audio_start", "0")
                 .putExtra("audio_end", "6000").putExtra("Video_start", "0").putExtra("Video_end", "8000")).setup().get();
         Statistics half = new Statistics();
-        half.f = 3000;
+        half.setTime(3000);
         Statistics whole = new Statistics();
-        whole.f = 6000;
+        whole.setTime(6000);
 
-        new AudioExtractProgressListener(new AudioExtractTask(progress, 6000, null)).a(half);
+        new AudioExtractProgressListener(new AudioExtractTask(progress, 6000, null)).apply(half);
         ShadowLooper.idleMainLooper();
         assertEquals(16, AudioProgressActivity.progressBar.getProgress());
-        new AudioExtractProgressListener(new AudioExtractTask(progress, 6000, null)).a(whole);
+        new AudioExtractProgressListener(new AudioExtractTask(progress, 6000, null)).apply(whole);
         ShadowLooper.idleMainLooper();
         assertEquals("16%", AudioProgressActivity.progressText.getText().toString());
-        new AudioSegmentProgressListener(new AudioSegmentTask(progress, 6000, null)).a(half);
+        new AudioSegmentProgressListener(new AudioSegmentTask(progress, 6000, null)).apply(half);
         ShadowLooper.idleMainLooper();
         assertEquals(50, AudioProgressActivity.progressBar.getProgress());
     }

@@ -120,8 +120,8 @@ public class CutTest {
         }
         // the range is 1.5 s to 2.85 s: 675 ms into the output is half of it
         Statistics statistics = new Statistics();
-        statistics.f = 675;
-        Config.c_4.a(statistics);
+        statistics.setTime(675);
+        Config.statisticsCallback.apply(statistics);
         ShadowLooper.idleMainLooper();
         assertEquals(50, progress.progressBar.getProgress());
         assertEquals("50 %", progress.waitText.getText().toString());

@@ -211,7 +211,7 @@ public class VideoSelectTest {
         controller.recreate();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNull(shadowOf(select).getNextStartedActivity());
-        assertTrue(MyApplication.interstitialAd.a.a());
+        assertTrue(MyApplication.interstitialAd.isLoaded());
     }
 
     static void delete(File file) {

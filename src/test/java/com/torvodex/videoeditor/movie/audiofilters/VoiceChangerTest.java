@@ -64,8 +64,8 @@ public class VoiceChangerTest {
         assertEquals(3000, TestMedia.durationMs(audio), 300);
         // the last step's progress: a quarter of the 3 s range
         Statistics quarter = new Statistics();
-        quarter.f = 750;
-        Config.c_4.a(quarter);
+        quarter.setTime(750);
+        Config.statisticsCallback.apply(quarter);
         assertEquals("In Progress Please Wait...25%", trim.progressText.getText().toString());
 
         TestMedia.describe(trimmed);
@@ -158,17 +158,17 @@ public class VoiceChangerTest {
         TestMedia.waitFor(process::isFinishing, 100);
         assertEquals("Error in creating file. Please try again", ShadowToast.getTextOfLatestToast());
         Statistics at = new Statistics();
-        at.f = 1200;
-        Config.c_4.a(at);
+        at.setTime(1200);
+        Config.statisticsCallback.apply(at);
         assertEquals(60, process.secondProgressBar.getProgress());
         assertEquals("54%", process.waitText.getText().toString());
 
         // a saved file whose length the media store doesn't know counts no progress
-        StatisticsCallback known = Config.c_4;
+        StatisticsCallback known = Config.statisticsCallback;
         task.savePath = new File(app.getCacheDir(), "unknown.wav");
         listener.onCompletion(task.savePath.getPath());
-        TestMedia.waitFor(() -> Config.c_4 != known, 100);
-        Config.c_4.a(at);
+        TestMedia.waitFor(() -> Config.statisticsCallback != known, 100);
+        Config.statisticsCallback.apply(at);
         assertEquals(0, process.secondProgressBar.getProgress());
         assertEquals("34%", process.waitText.getText().toString());
     }

@@ -12,10 +12,10 @@ public class AudioExtractProgressListener implements StatisticsCallback {
     }
 
     @Override
-    public void a(Statistics statistics) {
+    public void apply(Statistics statistics) {
         // Example: f of 3000 against a duration of 6000 gives 50. Values of 100 or more never
         // reach the UI.
-        long time = statistics.f * 100;
+        long time = statistics.getTime() * 100;
         int percentage = (int) (time / this.task.duration);
         if (percentage < 100) {
             this.task.activity.runOnUiThread(() -> {

@@ -20,15 +20,15 @@ public class AudioExtractTask implements Runnable {
 
     @Override
     public void run() {
-        Config.a();
-        // Config.c_4 is assigned on the class, so it is shared; steps must not overlap, and each
+        Config.resetStatistics();
+        // The statistics callback is kept on the class, so it is shared; steps must not overlap, and each
         // starts only after the previous one finishes.
-        Config.c_4 = new AudioExtractProgressListener(AudioExtractTask.this);
+        Config.enableStatisticsCallback(new AudioExtractProgressListener(AudioExtractTask.this));
         FFmpeg.execute(commandArgs);
 
-        // The next step is queued only when Config.a is 0 after the call; otherwise the chain
+        // The next step is queued only when Config.getLastReturnCode() is 0 after the call; otherwise the chain
         // stops.
-        if (Config.a == 0) {
+        if (Config.getLastReturnCode() == Config.RETURN_CODE_SUCCESS) {
             activity.runOnUiThread(new AudioExtractFinishTask(AudioExtractTask.this));
         } else {
             activity.stepFailed();

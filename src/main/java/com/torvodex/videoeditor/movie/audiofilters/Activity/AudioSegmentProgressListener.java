@@ -18,8 +18,8 @@ public class AudioSegmentProgressListener implements StatisticsCallback {
      * 3 = 16, plus 34 = 50.
      */
     @Override
-    public void a(Statistics statistics) {
-        long time = statistics.f * 100;
+    public void apply(Statistics statistics) {
+        long time = statistics.getTime() * 100;
         int percentage = (int) (time / task.duration);
         if (percentage < 100) {
             this.task.activity.runOnUiThread(() -> {

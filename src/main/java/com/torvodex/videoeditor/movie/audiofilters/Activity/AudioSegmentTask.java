@@ -20,12 +20,12 @@ public class AudioSegmentTask implements Runnable {
 
     @Override
     public void run() {
-        Config.a();
-        Config.c_4 = new AudioSegmentProgressListener(AudioSegmentTask.this);
+        Config.resetStatistics();
+        Config.enableStatisticsCallback(new AudioSegmentProgressListener(AudioSegmentTask.this));
         FFmpeg.execute(commandArgs);
 
-        // Only a Config.a of 0 moves the chain on; any other value ends it.
-        if (Config.a == 0) {
+        // Only a Config.getLastReturnCode() of 0 moves the chain on; any other value ends it.
+        if (Config.getLastReturnCode() == Config.RETURN_CODE_SUCCESS) {
             activity.runOnUiThread(new AudioConcatStarter(AudioSegmentTask.this));
         } else {
             activity.stepFailed();

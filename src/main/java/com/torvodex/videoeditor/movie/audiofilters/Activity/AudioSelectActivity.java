@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.f.b.b.a.a_2;
+import com.google.android.gms.ads.AdListener;
 
 import app.model.VideoFolder;
 import app.model.VideoItem;
@@ -189,10 +189,10 @@ public class AudioSelectActivity extends AppCompatActivity implements LoaderMana
         // When an ad is shown, the empty result and finish wait for the callback registered on the
         // ad. Otherwise they happen at once.
         if (AdHelper.showInterstitialAd(this, true)) {
-            MyApplication.interstitialAd.a(new a_2() {
+            MyApplication.interstitialAd.setAdListener(new AdListener() {
 
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     AdHelper.showInterstitialAd(AudioSelectActivity.this, false);
                     Intent intent = new Intent();
                     intent.putExtra("AudioPath", "");
@@ -284,7 +284,7 @@ public class AudioSelectActivity extends AppCompatActivity implements LoaderMana
              * Does the same result-and-finish as the direct branch of onClick, once the ad's
              * callback fires.
              */
-            public class CloseAdsListner extends a_2 {
+            public class CloseAdsListner extends AdListener {
                 final CloseListener closeListener;
 
                 public CloseAdsListner(CloseListener closeListener) {
@@ -292,7 +292,7 @@ public class AudioSelectActivity extends AppCompatActivity implements LoaderMana
                 }
 
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     AdHelper.showInterstitialAd(AudioSelectActivity.this, false);
                     Intent intent = new Intent();
                     intent.putExtra("AudioPath", this.closeListener.adapter.items.get(this.closeListener.position).path);
@@ -311,7 +311,7 @@ public class AudioSelectActivity extends AppCompatActivity implements LoaderMana
                 // With an ad shown, returning the path waits for CloseAdsListner. Otherwise the
                 // result is set and the screen finishes right away.
                 if (AdHelper.showInterstitialAd(AudioSelectActivity.this, true)) {
-                    MyApplication.interstitialAd.a(new CloseAdsListner(this));
+                    MyApplication.interstitialAd.setAdListener(new CloseAdsListner(this));
                     return;
                 }
                 Intent intent = new Intent();

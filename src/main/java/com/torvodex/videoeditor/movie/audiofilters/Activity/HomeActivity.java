@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -16,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.f.b.b.g.a.wc;
 
 import app.ads.AdHelper;
 import app.ads.AppUtils;
@@ -96,7 +96,7 @@ public class HomeActivity extends AppCompatActivity {
 
         // The "RateDialog" flag defaults to false, so the rate button shows until that preference
         // is stored as true.
-        if (wc.a(getApplicationContext()).getBoolean("RateDialog", false)) {
+        if (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("RateDialog", false)) {
             dialog.findViewById(R.id.bt_rate).setVisibility(View.GONE);
         } else {
             dialog.findViewById(R.id.bt_rate).setVisibility(View.VISIBLE);

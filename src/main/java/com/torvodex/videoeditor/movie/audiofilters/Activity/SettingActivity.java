@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.f.b.b.g.a.wc;
 
 import com.torvodex.videoeditor.movie.audiofilters.R;
 
@@ -23,7 +23,7 @@ public class SettingActivity extends AppCompatActivity {
         findViewById(R.id.imgBack).setOnClickListener(v -> finish());
         findViewById(R.id.txtSettingRate).setOnClickListener(v -> {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
-            SharedPreferences.Editor editor = wc.a(getApplicationContext()).edit();
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
             editor.putBoolean("RateDialog", true);
             editor.commit();
         });

@@ -12,9 +12,9 @@ public class SmallVideoProgressListener implements StatisticsCallback {
     }
 
     @Override
-    public void a(Statistics statistics) {
+    public void apply(Statistics statistics) {
         // Example: f of 4000 against 8000 gives 50; only values below 100 reach the UI.
-        long time = statistics.f * 100;
+        long time = statistics.getTime() * 100;
         int percentage = (int) (time / this.task.duration);
         if (percentage < 100) {
             this.task.activity.runOnUiThread(new SmallVideoProgressUpdater(SmallVideoProgressListener.this, percentage));

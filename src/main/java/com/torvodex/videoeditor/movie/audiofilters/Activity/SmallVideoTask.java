@@ -21,12 +21,12 @@ public class SmallVideoTask implements Runnable {
 
     @Override
     public void run() {
-        Config.a();
-        Config.c_4 = new SmallVideoProgressListener(SmallVideoTask.this);
+        Config.resetStatistics();
+        Config.enableStatisticsCallback(new SmallVideoProgressListener(SmallVideoTask.this));
         FFmpeg.execute(commandArgs);
 
-        // Any Config.a other than 0 ends the chain here.
-        if (Config.a == 0) {
+        // Any Config.getLastReturnCode() other than 0 ends the chain here.
+        if (Config.getLastReturnCode() == Config.RETURN_CODE_SUCCESS) {
             activity.runOnUiThread(new SmallVideoFinishTask(SmallVideoTask.this));
         } else {
             activity.stepFailed();

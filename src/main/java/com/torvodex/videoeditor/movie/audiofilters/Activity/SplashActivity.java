@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
-import c.f.c.g.y0;
 import app.ui.handlers.SplashRequest;
 import app.ui.handlers.SplashResponseListener;
 import app.ui.handlers.SplashErrorListener;
@@ -31,7 +30,11 @@ import app.ui.handlers.StorageActivity;
 import app.model.Record;
 import app.ads.AppUtils;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 import com.torvodex.videoeditor.movie.audiofilters.MyApplication;
 import com.torvodex.videoeditor.movie.audiofilters.R;
 
@@ -183,7 +186,7 @@ public class SplashActivity extends StorageActivity {
         this.context = this;
         // Runs before any Firebase call below, since fetchFcmTokenAndNavigate may use
         // FirebaseInstanceId.
-        c.f.c.b_2.a(this);
+        FirebaseApp.initializeApp(this);
 
         versionNameText = (TextView) findViewById(R.id.txtVersionName);
         versionNameText.setText("Version 1.2");
@@ -306,13 +309,13 @@ public class SplashActivity extends StorageActivity {
         Log.e("TAG_FCM", prefs.getBoolean("FCMFirstTime", true) + "--");
         if (prefs.getBoolean("FCMFirstTime", true)) {
 
-            FirebaseInstanceId.l().b().a(new c.f.b.b.j.c_2<c.f.c.g.a_2>() {
+            FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                 @Override
-                public void a(c.f.b.b.j.g<c.f.c.g.a_2> task) {
-                    if (!task.d()) {
+                public void onComplete(Task<InstanceIdResult> task) {
+                    if (!task.isSuccessful()) {
                         return;
                     }
-                    String token = ((y0) task.b()).a;
+                    String token = task.getResult().getToken();
                     firebaseToken = token;
                     Log.e(logTag, "Firebase Token received");
                     sendTokenToServer(firebaseToken);

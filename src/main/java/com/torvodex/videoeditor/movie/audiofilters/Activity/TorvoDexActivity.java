@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -22,7 +23,6 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.f.b.b.g.a.wc;
 import app.ui.handlers.MuteClickListener;
 import app.ui.handlers.VoiceChangerClickListener;
 import app.ui.handlers.VoiceChangerCallback;
@@ -161,7 +161,7 @@ public class TorvoDexActivity extends BaseActivity
         doneText = (TextView) findViewById(R.id.imgDone);
         doneText.setOnClickListener(new VoiceChangerClickListener(this));
 
-        if (wc.a(audioOutputPath)) {
+        if (TextUtils.isEmpty(audioOutputPath)) {
             showNoAudioState();
         } else {
             File file = new File(audioOutputPath);
@@ -271,9 +271,9 @@ public class TorvoDexActivity extends BaseActivity
             effectsRecycler.setAdapter(effectAdapter);
             // BASS must be initialized before the player's stream is created below.
             initBass();
-            if (!wc.a(audioOutputPath)) {
+            if (!TextUtils.isEmpty(audioOutputPath)) {
                 audioPlayer = new BassPlayer(audioOutputPath);
-                if (!wc.a(audioPlayer.filePath)) {
+                if (!TextUtils.isEmpty(audioPlayer.filePath)) {
                     // Only mp3, wav, ogg and flac extensions, matched in any case, are rebuilt
                     // into the effect chain; other files are only logged and the player keeps the
                     // channel it was built with.
@@ -285,7 +285,7 @@ public class TorvoDexActivity extends BaseActivity
                     } else {
                         // Decoding stream wrapped in a reverse stream and then a tempo stream
                         BASS.BASS_StreamFree(audioPlayer.channel);
-                        if (!wc.a(audioPlayer.filePath)) {
+                        if (!TextUtils.isEmpty(audioPlayer.filePath)) {
                             audioPlayer.channel = BASS.BASS_StreamCreateFile(audioPlayer.filePath, 0L, 0L, 2097152);
                         }
                         if (audioPlayer.channel != 0) {

@@ -21,7 +21,7 @@ import app.trimmer.listeners.OnTrimVideoListener;
 import app.ui.handlers.ExtractAudioTask;
 import app.ui.handlers.StorageActivity;
 
-import c.f.b.b.a.a_2;
+import com.google.android.gms.ads.AdListener;
 
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
@@ -304,13 +304,13 @@ public class TrimVideoActivity extends StorageActivity implements OnTrimVideoLis
 
         @Override
         public void run() {
-            Config.a();
+            Config.resetStatistics();
             FfmpegTrimTask task = this;
-            Config.c_4 = new FfmpegProgressListener(task);
+            Config.enableStatisticsCallback(new FfmpegProgressListener(task));
             FFmpeg.execute(ffmpegArgs);
             // Only a value of 0 leads on to the effects screen; any other value just closes the
             // dialog.
-            if (Config.a == 0) {
+            if (Config.getLastReturnCode() == Config.RETURN_CODE_SUCCESS) {
                 activity.runOnUiThread(new TrimCompleteRunnable(task));
             } else {
                 activity.progressDialog.dismiss();
@@ -325,10 +325,10 @@ public class TrimVideoActivity extends StorageActivity implements OnTrimVideoLis
             }
 
             @Override
-            public void a(Statistics statistics) {
+            public void apply(Statistics statistics) {
                 // This is integer arithmetic: f 4500 with duration 9000 gives 50. A duration of 0
                 // throws ArithmeticException.
-                int percet = (statistics.f * 100) / trimTask.duration;
+                int percet = (statistics.getTime() * 100) / trimTask.duration;
                 // Values of 100 or more are dropped, so the full-mode text never goes past 99%.
                 if (percet < 100) {
                     trimTask.activity.runOnUiThread(
@@ -385,7 +385,7 @@ public class TrimVideoActivity extends StorageActivity implements OnTrimVideoLis
                 // When this returns true, navigation happens only in TrimAdCallback.a(); otherwise
                 // it happens right here.
                 if (AdHelper.showInterstitialAd(trimTask.activity.getApplicationContext(), true)) {
-                    MyApplication.interstitialAd.a(
+                    MyApplication.interstitialAd.setAdListener(
                             new TrimAdCallback(this)
                     );
                 } else {
@@ -406,7 +406,7 @@ public class TrimVideoActivity extends StorageActivity implements OnTrimVideoLis
              * a() repeats the no-ad navigation, so both paths must pass the same "trimvideo" and
              * "audioOutputPath" extras.
              */
-            private static class TrimAdCallback extends a_2 {
+            private static class TrimAdCallback extends AdListener {
                 private final TrimCompleteRunnable completeRunnable;
 
                 public TrimAdCallback(TrimCompleteRunnable completeRunnable) {
@@ -414,7 +414,7 @@ public class TrimVideoActivity extends StorageActivity implements OnTrimVideoLis
                 }
 
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     AdHelper.showInterstitialAd(completeRunnable.trimTask.activity.getApplicationContext(), false);
                     Activity activity2 = completeRunnable.trimTask.activity;
                     Intent effectsIntent = new Intent(activity2.getApplicationContext(), EffectsActivity.class)

@@ -1,6 +1,7 @@
 package com.torvodex.videoeditor.movie.audiofilters.VoiceChanger;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,8 +24,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.appcompat.app.AppCompatActivity;
-
-import c.f.b.b.g.a.wc;
 
 import app.voice.effects.BackClickListener;
 import app.voice.effects.BaseEffectsAdapter;
@@ -385,17 +384,18 @@ public class EffectsActivity extends AppCompatActivity implements BaseEffectsAda
      * after saving a slider value.
      */
     public final void applyEffects() {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         player.setEffects(new float[]{
-            wc.a(EffectsActivity.this, "sbVolume", 70f),
-            wc.a(EffectsActivity.this, "sbTempo", 50f),
-            wc.a(EffectsActivity.this, "sbPitch", 50f),
-            wc.a(EffectsActivity.this, "sbReverb", 0f),
-            wc.a(EffectsActivity.this, "sbEcho", 0f),
-            wc.a(EffectsActivity.this, "sbBass", 50f),
-            wc.a(EffectsActivity.this, "sbMid", 50f),
-            wc.a(EffectsActivity.this, "sbTreble", 50f),
-            wc.a(EffectsActivity.this, "sbFlanger", 0f),
-            wc.a(EffectsActivity.this, "sbWhoosh", 0f)
+            preferences.getFloat("sbVolume", 70f),
+            preferences.getFloat("sbTempo", 50f),
+            preferences.getFloat("sbPitch", 50f),
+            preferences.getFloat("sbReverb", 0f),
+            preferences.getFloat("sbEcho", 0f),
+            preferences.getFloat("sbBass", 50f),
+            preferences.getFloat("sbMid", 50f),
+            preferences.getFloat("sbTreble", 50f),
+            preferences.getFloat("sbFlanger", 0f),
+            preferences.getFloat("sbWhoosh", 0f)
         });
     }
 

@@ -101,23 +101,23 @@ public class ProcessVoiceChanger extends AppCompatActivity {
         // Duration metadata is in milliseconds; 0 is used when the file reports none.
         final int videoLength = time != null ? (int) Long.parseLong(time) : 0;
         Thread convertThread = new Thread(() -> {
-            Config.a();
-            Config.c_4 = statistics -> activity.runOnUiThread(() -> {
-                // Scales statistics.f against videoLength into a 0–100 value for
+            Config.resetStatistics();
+            Config.enableStatisticsCallback(statistics -> activity.runOnUiThread(() -> {
+                // Scales statistics.getTime() against videoLength into a 0–100 value for
                 // secondProgressBar; an unknown length counts 0.
-                int progress = videoLength > 0 ? statistics.f * 100 / videoLength : 0;
+                int progress = videoLength > 0 ? statistics.getTime() * 100 / videoLength : 0;
                 secondProgressBar.setProgress(progress);
                 // Maps this stage onto the overall text with integer division, e.g. progress 60
                 // gives 60/3+34 = 54%, and 100 gives 67%.
                 int percentx = Math.round(progress/3)+34;
                 waitText.setText(percentx+ "%");
                 Log.e(logTag,"convertAudio ==> pro : "+progress);
-            });
+            }));
             // -y lets an existing output file be overwritten.
             FFmpeg.execute(new String[]{"-y", "-i", input.getPath(), output.getPath()});
-            // Only a zero Config.a leads to the export step; any other value shows the error
+            // Only a zero Config.getLastReturnCode() leads to the export step; any other value shows the error
             // runnable.
-            if (Config.a == 0) {
+            if (Config.getLastReturnCode() == Config.RETURN_CODE_SUCCESS) {
                 try {
                     // UI work from this background thread goes through runOnUiThread on the static
                     // activity.
