@@ -20,9 +20,9 @@ public class AppUtils {
      * 6000.
      */
     public static int calcProgress(int progressPercent, int durationInMillis) {
-        double t = (double) progressPercent / 100;
-        int t2 = durationInMillis / 1000;
-        return (int) (t * (double) t2) * 1000;
+        double fraction = (double) progressPercent / 100;
+        int seconds = durationInMillis / 1000;
+        return (int) (fraction * seconds) * 1000;
     }
 
     public static String formatFileSize(long size) {

@@ -48,10 +48,10 @@ public class FfmpegRunnable implements Runnable {
                                 // Maps 0–99 onto the 67–100 band of the shared progress bar.
                                 // Integer division truncates first: 50 gives 16 + 67 = 83, and 99
                                 // gives 100.
-                                int execFFmpegBinary = Math.round((progress / 3) + 67);
-                                Log.e("g", "execFFmpegBinary ==> pro ==> " + execFFmpegBinary);
-                                AudioProgressActivity.progressText.setText(execFFmpegBinary + "%");
-                                AudioProgressActivity.progressBar.setProgress(execFFmpegBinary);
+                                int percent = Math.round((progress / 3) + 67);
+                                Log.e("g", "execFFmpegBinary ==> pro ==> " + percent);
+                                AudioProgressActivity.progressText.setText(percent + "%");
+                                AudioProgressActivity.progressBar.setProgress(percent);
                             }
                         });
                     }

@@ -33,11 +33,10 @@ public class MergeHelper {
             Log.e("OutputV-->", this.outputPath);
             // Copies the video stream of the first input, takes audio from the second, cuts the
             // output to durationSeconds and overwrites any existing output.
-            String[] strArr = {"-y", "-i", this.inputPath, "-i", this.audioPath, "-c:v", "copy", "-map", "0:v:0", "-map", "1:a:0", "-t", String.valueOf(this.durationSeconds), "-preset", "ultrafast", this.outputPath};
+            String[] args = {"-y", "-i", this.inputPath, "-i", this.audioPath, "-c:v", "copy", "-map", "0:v:0", "-map", "1:a:0", "-t", String.valueOf(this.durationSeconds), "-preset", "ultrafast", this.outputPath};
 
-            int i = this.durationSeconds;
-            Log.e("c.g.a.a.a.e.g", "execFFmpegBinary ==> duration ==> " + i);
-            new Thread(new FfmpegRunnable(this, i, strArr)).start();
+            Log.e("c.g.a.a.a.e.g", "execFFmpegBinary ==> duration ==> " + this.durationSeconds);
+            new Thread(new FfmpegRunnable(this, this.durationSeconds, args)).start();
             return true;
         }
 
@@ -53,15 +52,12 @@ public class MergeHelper {
         }
 
         public MergeTask(String inputPath, int durationSeconds, String outputPath, String audioPath, Activity activity) {
-            this.label = this.label;
-            this.counter = this.counter;
             this.inputPath = inputPath;
             this.durationSeconds = durationSeconds;
             this.outputPath = outputPath;
             this.audioPath = audioPath;
             // Every new task replaces the shared activity.
             MergeHelper.activity = activity;
-            this.flags = this.flags;
         }
     }
 }

@@ -1,6 +1,5 @@
 package app.media.browser;
 
-import android.os.Build;
 
 import java.io.File;
 import java.util.Comparator;
@@ -11,7 +10,6 @@ public class FileDateComparator implements Comparator {
     public int compare(Object obj, Object obj2) {
         // Both arguments must be File. Any other type throws ClassCastException.
         File file = (File) obj;
-        int sdkVersion = Build.VERSION.SDK_INT;
         return Long.compare(((File) obj2).lastModified(), file.lastModified());
     }
 

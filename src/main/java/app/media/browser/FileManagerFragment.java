@@ -66,7 +66,6 @@ public class FileManagerFragment extends Fragment {
         }
 
         this.fileItems = new ArrayList<>();
-        ArrayList<MediaInfo> mediaInfos = new ArrayList<>();
         this.pathCrumbs = new ArrayList<>();
         this.listView = (RecyclerView) view.findViewById(R.id.mlist);
         this.breadcrumbView = (RecyclerView) view.findViewById(R.id.ll_listview_top);
@@ -125,15 +124,15 @@ public class FileManagerFragment extends Fragment {
         }
 
         if (isFile) {
-            String str = absolutePath;
+            String extension = absolutePath;
             try {
-                // A name with no dot throws here, so str keeps the full path, matches no case, and
+                // A name with no dot throws here, so extension keeps the full path, matches no case, and
                 // the method returns null.
-                str = absolutePath.substring(absolutePath.lastIndexOf("."));
+                extension = absolutePath.substring(absolutePath.lastIndexOf("."));
             } catch (Exception e) {
             }
             // only files with a known video extension are listed
-            switch (str.toLowerCase(Locale.ROOT)) {
+            switch (extension.toLowerCase(Locale.ROOT)) {
                 // Matching ignores case, so ".MP4" or ".Mov" are listed too.
                 case ".mp4":
                 case ".mkv":
@@ -156,12 +155,12 @@ public class FileManagerFragment extends Fragment {
      * Rebuilds fileItems, the grid and the breadcrumbs for one path. A path that points to a file
      * lists only that file.
      */
-    public final void loadDirectory(String str) {
+    public final void loadDirectory(String path) {
         this.fileItems.clear();
         ArrayList<MediaInfo> arrayList = this.fileItems;
         ArrayList arrayList2 = new ArrayList();
         try {
-            File file = new File(str);
+            File file = new File(path);
             if (file.isFile()) {
                 if (buildFileItem(file) != null) {
                     arrayList2.add(buildFileItem(file));
@@ -204,8 +203,8 @@ public class FileManagerFragment extends Fragment {
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this.context, 3);
             this.listView.setLayoutManager(gridLayoutManager);
             this.listView.setAdapter(new FileListAdapter(this.context, this.fileItems));
-            str.replace("/storage/emulated/0", "root");
-            File file2 = new File(str);
+            path.replace("/storage/emulated/0", "root");
+            File file2 = new File(path);
             String replace = file2.getAbsolutePath().replace("/storage/emulated/0", "root");
             String[] split = replace.split("/");
             this.pathCrumbs.clear();
@@ -214,22 +213,22 @@ public class FileManagerFragment extends Fragment {
             if (replace.equalsIgnoreCase("root")) {
                 this.pathCrumbs.add(new NamePair("root", file2.getAbsolutePath()));
             } else {
-                String str2 = "";
+                String crumbPath = "";
                 // Below the root there is one crumb per path segment, named after that segment.
                 // Its path maps "root" back to the storage prefix.
-                for (int i2 = 0; i2 < split.length; i2++) {
-                    if (!split[i2].equalsIgnoreCase("")) {
-                        str2 = str2 + "/" + split[i2];
-                        if (!str2.equalsIgnoreCase("root")) {
-                            this.pathCrumbs.add(new NamePair(split[i2], str2.replaceFirst("root", "/storage/emulated/0/")));
-                            Log.e("name", "" + split[i2]);
-                            Log.e("path", "" + str2.replaceFirst("root", "/storage/emulated/0/"));
+                for (int i = 0; i < split.length; i++) {
+                    if (!split[i].equalsIgnoreCase("")) {
+                        crumbPath = crumbPath + "/" + split[i];
+                        if (!crumbPath.equalsIgnoreCase("root")) {
+                            this.pathCrumbs.add(new NamePair(split[i], crumbPath.replaceFirst("root", "/storage/emulated/0/")));
+                            Log.e("name", "" + split[i]);
+                            Log.e("path", "" + crumbPath.replaceFirst("root", "/storage/emulated/0/"));
                         }
                     }
                 }
             }
             Log.d("===>>>>>", "" + this.pathCrumbs);
-            this.breadcrumbView.setLayoutManager(new LinearLayoutManager(this.context, 0, false));
+            this.breadcrumbView.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false));
             this.breadcrumbView.setAdapter(new PathAdapter(this.context, this.pathCrumbs));
         } catch (Exception e) {
         }
@@ -240,9 +239,9 @@ public class FileManagerFragment extends Fragment {
         public ArrayList<MediaInfo> items;
         public FileManagerFragment fragment = FileManagerFragment.this;
 
-        public FileListAdapter(Context context2, ArrayList<MediaInfo> arrayList) {
+        public FileListAdapter(Context context, ArrayList<MediaInfo> arrayList) {
             this.items = arrayList;
-            this.context = context2;
+            this.context = context;
         }
 
         public class FileViewHolder extends RecyclerView.ViewHolder {

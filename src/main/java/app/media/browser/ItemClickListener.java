@@ -119,9 +119,9 @@ public class ItemClickListener implements View.OnClickListener {
 
     }
 
-    public ItemClickListener(FileManagerFragment.FileListAdapter fileListAdapter, MediaInfo item2) {
+    public ItemClickListener(FileManagerFragment.FileListAdapter fileListAdapter, MediaInfo item) {
         adapter = fileListAdapter;
-        item = item2;
+        this.item = item;
     }
 
 

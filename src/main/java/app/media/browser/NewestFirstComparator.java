@@ -1,6 +1,5 @@
 package app.media.browser;
 
-import android.os.Build;
 
 import java.io.File;
 import java.util.Comparator;
@@ -12,7 +11,6 @@ public class NewestFirstComparator implements Comparator {
     public int compare(Object o1, Object o2) {
         File file = (File) o1;
         File file2 = (File) o2;
-        int i = Build.VERSION.SDK_INT;
         // Arguments are swapped so larger lastModified values sort first, putting the newest file
         // at index 0.
         return Long.compare(file2.lastModified(), file.lastModified());

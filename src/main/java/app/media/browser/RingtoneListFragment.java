@@ -28,7 +28,6 @@ import util.text.StringBuilders;
 
 import java.io.File;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -61,9 +60,9 @@ public class RingtoneListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_ringtone, viewGroup, false);
-        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerView);
-        this.noDataLayout = (RelativeLayout) inflate.findViewById(R.id.layoutNoDataFound);
+        View view = layoutInflater.inflate(R.layout.fragment_ringtone, viewGroup, false);
+        this.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        this.noDataLayout = (RelativeLayout) view.findViewById(R.id.layoutNoDataFound);
 
         this.context = getActivity();
         this.recyclerView.setHasFixedSize(true);
@@ -104,15 +103,14 @@ public class RingtoneListFragment extends Fragment {
                             // This field carries the formatted size text that the adapter shows
                             // after "Size : ".
                             videoItem.mimeType = AppUtils.formatFileSize(file2.length());
-                            String str = ("" + new SimpleDateFormat("dd-MM-yyyy").format(Long.valueOf(file2.lastModified())));
                             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                             String extractMetadata;
                             try {
                                 mediaMetadataRetriever.setDataSource(listFiles[i].getAbsolutePath());
-                                // Key 9 is MediaMetadataRetriever.METADATA_KEY_DURATION, a string of
+                                // The duration is a string of
                                 // milliseconds; it is null when the file has no duration, and
                                 // parseLong then throws and skips the file.
-                                extractMetadata = mediaMetadataRetriever.extractMetadata(9);
+                                extractMetadata = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                                 Log.e(this.logTag, extractMetadata);
                             } finally {
                                 // Released before the duration is parsed, and also when reading
@@ -146,7 +144,7 @@ public class RingtoneListFragment extends Fragment {
         RingtoneAdapter ringAudioItemAdapter = new RingtoneAdapter(this.audioFiles, this.context);
         this.adapter = ringAudioItemAdapter;
         this.recyclerView.setAdapter(ringAudioItemAdapter);
-        return inflate;
+        return view;
     }
 
     /**

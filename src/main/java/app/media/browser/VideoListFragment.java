@@ -32,7 +32,6 @@ import com.torvodex.videoeditor.movie.audiofilters.MyApplication;
 import com.torvodex.videoeditor.movie.audiofilters.R;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -94,7 +93,6 @@ public class VideoListFragment extends Fragment {
 
                             // mimeType carries the formatted file size, not a MIME type.
                             item.mimeType = AppUtils.formatFileSize(fil.length());
-                            String date = "" + new SimpleDateFormat("dd-MM-yyyy").format(fil.lastModified());
                             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                             String time;
                             try {
@@ -194,11 +192,11 @@ public class VideoListFragment extends Fragment {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
             VideoViewHolder holder = (VideoViewHolder) viewHolder;
-            Log.e(VideoListFragment.this.tag, ((VideoItem) this.items.get(i)).path + "--");
+            Log.e(VideoListFragment.this.tag, this.items.get(i).path + "--");
             // The label is the text after the last "/", so the extension is kept.
-            holder.nameView.setText(((VideoItem) this.items.get(i)).path.substring(((VideoItem) this.items.get(i)).path.lastIndexOf("/") + 1));
+            holder.nameView.setText(this.items.get(i).path.substring(this.items.get(i).path.lastIndexOf("/") + 1));
 
-            Glide.with(this.context).load(((VideoItem) this.items.get(i)).path).centerCrop().apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(holder.thumbnailView);
+            Glide.with(this.context).load(this.items.get(i).path).centerCrop().apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(holder.thumbnailView);
             // The position is captured at bind time and is used later to index items.
             holder.rootLayout.setOnClickListener(new ShareClickListener(VideoAdapter.this, i));
         }

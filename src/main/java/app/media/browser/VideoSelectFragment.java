@@ -52,8 +52,8 @@ public class VideoSelectFragment extends Fragment implements LoaderManager.Loade
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_video, viewGroup, false);
-        recyclerView = inflate.findViewById(R.id.recyclerView);
+        View view = layoutInflater.inflate(R.layout.fragment_video, viewGroup, false);
+        recyclerView = view.findViewById(R.id.recyclerView);
 
         // "video_index" falls back to an empty string when the key is absent; both values are
         // passed unchanged to the editor.
@@ -71,7 +71,7 @@ public class VideoSelectFragment extends Fragment implements LoaderManager.Loade
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // Three columns per row.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
-        return inflate;
+        return view;
     }
 
     /**
@@ -104,8 +104,8 @@ public class VideoSelectFragment extends Fragment implements LoaderManager.Loade
      */
     public void onLoadFinished(Loader loader, Object obj) {
         Cursor cursor = (Cursor) obj;
-        int columnIndexOrThrow = cursor.getColumnIndexOrThrow("_data");
-        int columnIndexOrThrow4 = cursor.getColumnIndexOrThrow("_display_name");
+        int pathColumn = cursor.getColumnIndexOrThrow("_data");
+        int nameColumn = cursor.getColumnIndexOrThrow("_display_name");
         Boolean.valueOf(false);
         this.videoList.clear();
         cursor.moveToPosition(-1);
@@ -115,14 +115,13 @@ public class VideoSelectFragment extends Fragment implements LoaderManager.Loade
             if (!cursor.moveToNext()) {
                 break;
             }
-            String str = "";
 
-            String str2 = cursor.getString(columnIndexOrThrow);
-            String str9 = cursor.getString(columnIndexOrThrow4);
+            String path = cursor.getString(pathColumn);
+            String displayName = cursor.getString(nameColumn);
 
             // Argument order is path, mimeType, duration, isSelected, size, displayName. mimeType
             // and size are both "" and duration is "0", so only path and name carry data.
-            this.videoList.add(new VideoItem(str2, str, "0", Boolean.valueOf(false), str, str9));
+            this.videoList.add(new VideoItem(path, "", "0", Boolean.valueOf(false), "", displayName));
         }
         // videoList is cleared before the rows are read, and a new adapter is built over the whole
         // list on every finished load.
@@ -158,10 +157,7 @@ public class VideoSelectFragment extends Fragment implements LoaderManager.Loade
                 super(itemView);
                 nameView = itemView.findViewById(R.id.txtName);
 
-                TextView txtDuration = itemView.findViewById(R.id.txtDuration);
 
-                TextView txtSize = itemView.findViewById(R.id.txtSize);
-                LinearLayout lyInstall = itemView.findViewById(R.id.lyInstall);
 
                 thumbnail = itemView.findViewById(R.id.imageview);
                 container = itemView.findViewById(R.id.lyMain);
@@ -181,9 +177,9 @@ public class VideoSelectFragment extends Fragment implements LoaderManager.Loade
             return 0;
         }
 
-        public VideoAdapter(List<VideoItem> messages, Context context) {
+        public VideoAdapter(List<VideoItem> videos, Context context) {
             this.context = context;
-            this.videos = messages;
+            this.videos = videos;
         }
 
         @Override
