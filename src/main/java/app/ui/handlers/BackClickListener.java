@@ -8,8 +8,8 @@ public class BackClickListener implements View.OnClickListener {
 
     public final MyCreationActivity activity;
 
-    public BackClickListener(MyCreationActivity holder) {
-        this.activity = holder;
+    public BackClickListener(MyCreationActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,6 +8,7 @@ import app.task.TaskAction;
 import app.task.TaskCallbacks;
 
 import com.un4seen.bass.BASS;
+import com.un4seen.bass.BASS_FX;
 import com.torvodex.videoeditor.movie.audiofilters.Activity.TorvoDexActivity;
 import com.torvodex.videoeditor.movie.audiofilters.R;
 
@@ -45,15 +46,13 @@ public class EffectApplier implements TaskCallbacks {
                 int channel = player.channel;
                 // A channel of 0 means there is no stream, so the attribute is skipped.
                 if (channel != 0) {
-                    // 65537: tempo pitch attribute
-                    BASS.BASS_ChannelSetAttribute(channel, 65537, pitch);
+                    BASS.BASS_ChannelSetAttribute(channel, BASS_FX.BASS_ATTRIB_TEMPO_PITCH, pitch);
                 }
 
                 float tempo = effectSettings.tempo;
                 int tempoChannel = player.channel;
                 if (tempoChannel != 0) {
-                    // 65536: tempo attribute
-                    BASS.BASS_ChannelSetAttribute(tempoChannel, 65536, tempo);
+                    BASS.BASS_ChannelSetAttribute(tempoChannel, BASS_FX.BASS_ATTRIB_TEMPO, tempo);
                 }
 
                 player.applyEffect(effectSettings.reverb);

@@ -10,8 +10,8 @@ public class ExitConfirmClickListener implements View.OnClickListener {
     public final HomeActivity activity;
     public final Dialog dialog;
 
-    public ExitConfirmClickListener(HomeActivity holder, Dialog dialog) {
-        this.activity = holder;
+    public ExitConfirmClickListener(HomeActivity activity, Dialog dialog) {
+        this.activity = activity;
         this.dialog = dialog;
     }
 

@@ -72,9 +72,6 @@ public class ExtractAudioTask implements Runnable {
                         String[] cmd = {"-y", "-i", inputPath, "-preset", "ultrafast", outputFileAudio};
 
                         String outputFileAbsolutePath = activity.outputPath;
-                        // This copies the constructor value, because the local name hides the
-                        // field.
-                        int duration = ExtractAudioTask.this.duration;
 
                         Log.e(activity.logTag, "extractAudioFromVideo ==> outputFileAudio : " + outputFileAudio +
                                 " ==> outputFileAbsolutePath : " + outputFileAbsolutePath +

@@ -29,7 +29,7 @@ public class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
         }
         // progress is in milliseconds: 125000 shows 02:05, which is 2 minutes and 125 - 120 = 5
         // seconds.
-        activity.currentTimeText.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes((long) progress), TimeUnit.MILLISECONDS.toSeconds((long) progress) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(progress))));
+        activity.currentTimeText.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(progress), TimeUnit.MILLISECONDS.toSeconds(progress) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(progress))));
     }
 
     @Override

@@ -60,8 +60,7 @@ public class SaveVideoTask implements Runnable {
                         file.mkdirs();
                     }
 
-                    String str = activity.activity.getString(R.string.f_video_save);
-                    String fileName = str + "_" + simpleDateFormat.format(now) + ".mp4";
+                    String fileName = activity.activity.getString(R.string.f_video_save) + "_" + simpleDateFormat.format(now) + ".mp4";
 
                     File finalFile = new File(file, fileName);
 

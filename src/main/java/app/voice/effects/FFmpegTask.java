@@ -85,11 +85,10 @@ public class FFmpegTask implements Runnable {
 
             @Override
             public void apply(final Statistics statistics) {
-                int progressPercent = statistics.getTime() * 100;
 
                 // pro is 100 times statistics.getTime() divided by duration in integer arithmetic; values
                 // of 100 and above are not shown, so the bar reaches 100 only on success.
-                final int pro = progressPercent / duration;
+                final int pro = statistics.getTime() * 100 / duration;
                 Log.e(activity.logTag, "executeCommand ==> pro ==> " + pro);
                 if (pro < 100) {
                     activity.runOnUiThread(() -> {
@@ -97,8 +96,8 @@ public class FFmpegTask implements Runnable {
                         activity.thirdProgressBar.setProgress(pro);
                         // This is the last third of the overall display: pro 60 gives 67 + 20 = 87
                         // %. pro / 3 is integer division before rounding, so 59 gives 86 %.
-                        int pro2 = 67 + Math.round(pro / 3);
-                        activity.waitText.setText(pro2 + " %");
+                        int percent = 67 + Math.round(pro / 3);
+                        activity.waitText.setText(percent + " %");
                     });
                 }
             }

@@ -21,18 +21,17 @@ public class ItemClickListener implements BaseEffectsAdapter.OnItemClickListener
     @Override
     public void onItemClick(View v, int position) {
         EffectItem item = (EffectItem) items.get(position);
-        int indexEffect = position;
         // Tapping a different preset restarts both the effect player and the video from zero;
         // tapping the current one toggles between pause and play.
-        if (this.activity.selectedIndex != indexEffect) {
-            EffectItem lastSelected = (EffectItem) this.activity.adapter.getItem(this.activity.selectedIndex);
+        if (this.activity.selectedIndex != position) {
+            EffectItem lastSelected = this.activity.adapter.getItem(this.activity.selectedIndex);
             if (lastSelected != null) {
-                lastSelected.selected = lastSelected.selected && !lastSelected.selected;
+                lastSelected.selected = false;
             }
 
             EffectsActivity.player.pause();
             this.activity.videoView.pause();
-            this.activity.selectedIndex = indexEffect;
+            this.activity.selectedIndex = position;
             this.activity.selectedEffect = item;
             this.activity.seekBar.setProgress(0);
             this.activity.positionText.setText("00:00");

@@ -16,7 +16,7 @@ public class ResetClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         AppUtils.pressAnimation(this.activity.doneButton);
-        EffectItem lastSelected = (EffectItem) this.activity.adapter.getItem(this.activity.selectedIndex);
+        EffectItem lastSelected = this.activity.adapter.getItem(this.activity.selectedIndex);
         if (lastSelected != null)
             lastSelected.selected = false;
         this.activity.adapter.notifyDataSetChanged();

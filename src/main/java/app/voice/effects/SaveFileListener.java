@@ -57,8 +57,7 @@ public class SaveFileListener implements OnSaveFileListener {
     }
 
     @Override
-    public void onProgress(int pro) {
-        final int progress = pro;
+    public void onProgress(int progress) {
         ProcessVoiceChanger.activity.runOnUiThread(() -> {
             Log.e(listener.outer.logTag, "SaveFileTask ==> pro : " + progress);
             SaveFileListener.this.changer.firstProgressBar.setProgress(progress);

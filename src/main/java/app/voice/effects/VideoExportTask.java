@@ -51,16 +51,15 @@ public class VideoExportTask implements Runnable {
             // and -y lets FFmpeg overwrite it.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
             Time time = new Time(System.currentTimeMillis());
-            String str = context.getString(R.string.f_video_save) + "_" + simpleDateFormat.format(time) + ".mp4";
+            String fileName = context.getString(R.string.f_video_save) + "_" + simpleDateFormat.format(time) + ".mp4";
 
-            File finalVideoFile = new File(dir, str);
+            File finalVideoFile = new File(dir, fileName);
             String finalVideoPath = finalVideoFile.getAbsolutePath();
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(this.activity.trimVideoPath);
-            String time2 = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            String durationText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             // A missing duration makes parseLong throw, and the catch below rethrows it unchanged.
-            long timeInMillisec = Long.parseLong(time2);
-            long duration = timeInMillisec;
+            long duration = Long.parseLong(durationText);
             retriever.release();
             String timeDURATION = AppUtils.formatDuration(duration);
             // Copies video stream 0 of the trimmed file without re-encoding, takes audio stream 0

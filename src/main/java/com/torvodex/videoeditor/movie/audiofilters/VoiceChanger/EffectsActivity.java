@@ -55,8 +55,8 @@ public class EffectsActivity extends AppCompatActivity implements BaseEffectsAda
     public ImageView backButton, playButton;
     public TextView doneButton;
     public int selectedIndex;
-    public int durationSeconds;
-    public int currentSeconds;
+    public int positionSeconds;
+    public int totalSeconds;
     public boolean userSeeking;
     public String logTag = EffectsActivity.class.getSimpleName();
     public static SuperpoweredPlayer player;
@@ -78,8 +78,8 @@ public class EffectsActivity extends AppCompatActivity implements BaseEffectsAda
         // activity.
         updateTimeTask = () -> {
             try {
-                elapsedText.setText(DateUtils.formatElapsedTime(currentSeconds));
-                positionText.setText(DateUtils.formatElapsedTime(durationSeconds));
+                elapsedText.setText(DateUtils.formatElapsedTime(totalSeconds));
+                positionText.setText(DateUtils.formatElapsedTime(positionSeconds));
             } catch (Exception ignored) {
             }
         };
@@ -172,9 +172,9 @@ public class EffectsActivity extends AppCompatActivity implements BaseEffectsAda
             }
 
         });
-        File filex = new File(audioPath);
+        File audioFile = new File(audioPath);
         Log.e("sdhadjsahdjkshdsa",
-                " ===== " + filex.getAbsolutePath() + " == " + filex.exists());
+                " ===== " + audioFile.getAbsolutePath() + " == " + audioFile.exists());
         /**
          * Save file and complete edit
          * */
@@ -295,8 +295,8 @@ public class EffectsActivity extends AppCompatActivity implements BaseEffectsAda
         seekBar.setMax(durationSeconds);
         seekBar.setProgress(positionSeconds);
         lastUpdateTime = System.currentTimeMillis();
-        this.currentSeconds = durationSeconds;
-        this.durationSeconds = positionSeconds;
+        this.totalSeconds = durationSeconds;
+        this.positionSeconds = positionSeconds;
         if (positionText != null && elapsedText != null) {
             handler.post(updateTimeTask);
         }

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -61,7 +60,7 @@ public class ProcessVoiceChanger extends AppCompatActivity {
         /**
          * Load native ad
          */
-        AdHelper.loadNativeAd(ProcessVoiceChanger.this, (LinearLayout) findViewById(R.id.lyNative), true);
+        AdHelper.loadNativeAd(ProcessVoiceChanger.this, findViewById(R.id.lyNative), true);
     }
 
     @Override
@@ -109,8 +108,8 @@ public class ProcessVoiceChanger extends AppCompatActivity {
                 secondProgressBar.setProgress(progress);
                 // Maps this stage onto the overall text with integer division, e.g. progress 60
                 // gives 60/3+34 = 54%, and 100 gives 67%.
-                int percentx = Math.round(progress/3)+34;
-                waitText.setText(percentx+ "%");
+                int percent = Math.round(progress/3)+34;
+                waitText.setText(percent+ "%");
                 Log.e(logTag,"convertAudio ==> pro : "+progress);
             }));
             // -y lets an existing output file be overwritten.
