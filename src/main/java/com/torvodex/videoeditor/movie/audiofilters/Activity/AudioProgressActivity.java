@@ -107,7 +107,6 @@ public class AudioProgressActivity extends StorageActivity {
         // it.
         try {
             if (audioDuration < videoDuration) {
-                Long endtym = audioDuration + Long.parseLong(videoStart);
                 // Times are passed in whole seconds by integer division, so 2500 ms becomes "2".
                 String[] complexCommand = {"-ss", "" + Long.parseLong(videoStart) / 1000, "-y", "-i", videoPath, "-t", "" + videoDuration / 1000, "-vcodec", "copy", "-preset", "ultrafast", outputFile.getAbsolutePath()};
                 execAudioTrimCommand(complexCommand, audioDuration);

@@ -77,27 +77,27 @@ public class AudioSelectActivity extends AppCompatActivity implements LoaderMana
         this.videoList = new ArrayList<>();
         this.originalList = new ArrayList<>();
         // Each lookup throws IllegalArgumentException if the cursor lacks that column.
-        int columnIndexOrThrow = cursor.getColumnIndexOrThrow("_data");
-        int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("_size");
-        int columnIndexOrThrow3 = cursor.getColumnIndexOrThrow("duration");
-        int columnIndexOrThrow4 = cursor.getColumnIndexOrThrow("artist");
-        int columnIndexOrThrow5 = cursor.getColumnIndexOrThrow("_display_name");
+        int pathColumn = cursor.getColumnIndexOrThrow("_data");
+        int sizeColumn = cursor.getColumnIndexOrThrow("_size");
+        int durationColumn = cursor.getColumnIndexOrThrow("duration");
+        int artistColumn = cursor.getColumnIndexOrThrow("artist");
+        int nameColumn = cursor.getColumnIndexOrThrow("_display_name");
         Boolean bool = false;
         this.loadedAll = bool;
         int i = 0;
         while (cursor.moveToNext()) {
-            String string = cursor.getString(columnIndexOrThrow);
-            String string2 = cursor.getString(columnIndexOrThrow2);
-            String string3 = cursor.getString(columnIndexOrThrow3);
-            String string4 = cursor.getString(columnIndexOrThrow5);
-            String string5 = cursor.getString(columnIndexOrThrow4);
+            String path = cursor.getString(pathColumn);
+            String size = cursor.getString(sizeColumn);
+            String duration = cursor.getString(durationColumn);
+            String displayName = cursor.getString(nameColumn);
+            String artist = cursor.getString(artistColumn);
             // A missing duration or size becomes "0", so Long.parseLong below gets digits instead
             // of null, which would throw NumberFormatException.
-            if (string3 == null) {
-                string3 = "0";
+            if (duration == null) {
+                duration = "0";
             }
-            if (string2 == null) {
-                string2 = "0";
+            if (size == null) {
+                size = "0";
             }
             // Rows are grouped by the absolute path of the file's parent folder.
             File parentFile = new File(cursor.getString(cursor.getColumnIndexOrThrow("_data"))).getParentFile();
@@ -121,11 +121,11 @@ public class AudioSelectActivity extends AppCompatActivity implements LoaderMana
             if (this.loadedAll) {
                 ArrayList<VideoItem> arrayList = new ArrayList<>();
                 arrayList.addAll(this.name.get(i2).videos);
-                arrayList.add(new VideoItem(string, AppUtils.formatFileSize(Long.parseLong(string2)), AppUtils.formatDuration(Long.parseLong(string3)), bool, string5, string4));
+                arrayList.add(new VideoItem(path, AppUtils.formatFileSize(Long.parseLong(size)), AppUtils.formatDuration(Long.parseLong(duration)), bool, artist, displayName));
                 this.name.get(i2).videos = arrayList;
             } else {
                 ArrayList<VideoItem> arrayList2 = new ArrayList<>();
-                arrayList2.add(new VideoItem(string, AppUtils.formatFileSize(Long.parseLong(string2)), AppUtils.formatDuration(Long.parseLong(string3)), bool, string5, string4));
+                arrayList2.add(new VideoItem(path, AppUtils.formatFileSize(Long.parseLong(size)), AppUtils.formatDuration(Long.parseLong(duration)), bool, artist, displayName));
                 VideoFolder videoFolder = new VideoFolder();
                 videoFolder.name = parentFile.getAbsolutePath();
                 videoFolder.videos = arrayList2;
@@ -224,7 +224,6 @@ public class AudioSelectActivity extends AppCompatActivity implements LoaderMana
     }
 
     public AudioSelectActivity() {
-        new ArrayList<>();
         this.loadedAll = false;
     }
 
@@ -334,9 +333,6 @@ public class AudioSelectActivity extends AppCompatActivity implements LoaderMana
                 this.artistView = (TextView) view.findViewById(R.id.txtArtist);
                 this.nameView = (TextView) view.findViewById(R.id.txtName);
                 this.durationView = (TextView) view.findViewById(R.id.txtDuration);
-                TextView sizeView = (TextView) view.findViewById(R.id.txtSize);
-                LinearLayout installLayout = (LinearLayout) view.findViewById(R.id.lyInstall);
-                ImageView imageView = (ImageView) view.findViewById(R.id.imageview);
                 this.playButton = (ImageView) view.findViewById(R.id.imgPlay);
                 this.pauseBtn = (ImageView) view.findViewById(R.id.imgPause);
                 this.rowLayout = (LinearLayout) view.findViewById(R.id.lyMain);

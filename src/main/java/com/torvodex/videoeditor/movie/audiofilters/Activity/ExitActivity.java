@@ -2,8 +2,8 @@ package com.torvodex.videoeditor.movie.audiofilters.Activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,8 +69,8 @@ public class ExitActivity extends StorageActivity {
             }
         }
 
-        public ExitAppAdapter(List<Record> list, Context context2) {
-            this.context = context2;
+        public ExitAppAdapter(List<Record> list, Context context) {
+            this.context = context;
             this.items = list;
         }
 
@@ -123,12 +123,10 @@ public class ExitActivity extends StorageActivity {
         this.mBtnYes = (Button) findViewById(R.id.btnYes);
         this.mBtnNo = (Button) findViewById(R.id.btnNo);
         this.mTxtRateUs = (ShimmerTextView) findViewById(R.id.txtRateUs);
-        int sdkInt = Build.VERSION.SDK_INT;
         Window window = getWindow();
-        // This flag is needed for setStatusBarColor to take effect. -16777216 is 0xFF000000,
-        // opaque black.
+        // This flag is needed for setStatusBarColor to take effect.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(-16777216);
+        window.setStatusBarColor(Color.BLACK);
         this.mTxtRateUs.setShimmering(true);
         this.mTxtRateUs.setReflectionColor(getResources().getColor(R.color.secondaryProgressColor));
         this.mTxtRateUs.setGradientX(30.0f);
@@ -137,7 +135,7 @@ public class ExitActivity extends StorageActivity {
             this.showExit = Boolean.valueOf(getIntent().getBooleanExtra("showExit", false));
             // With showExit true, the top layout is hidden (8 is View.GONE) and back press works.
             if (this.showExit.booleanValue()) {
-                this.mlyTop.setVisibility(8);
+                this.mlyTop.setVisibility(View.GONE);
             }
         }
         this.mTxtRateUs.setOnClickListener(new View.OnClickListener() {
@@ -150,7 +148,6 @@ public class ExitActivity extends StorageActivity {
         this.mRecycler_list.setItemAnimator(new DefaultItemAnimator());
         // A span count of 1 gives a single column.
         this.mRecycler_list.setLayoutManager(new GridLayoutManager(this.context, 1));
-        new ArrayList<>();
         ArrayList<Record> loadList = loadList("moreAppList");
         // loadList may return null. The list then has no adapter and stays empty.
         if (loadList != null) {

@@ -2,8 +2,8 @@ package com.torvodex.videoeditor.movie.audiofilters.Activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,8 +64,8 @@ public class GetStartedActivity extends StorageActivity {
             }
         }
 
-        public GetStartedAppAdapter(List<Record> list, Context context2) {
-            this.context = context2;
+        public GetStartedAppAdapter(List<Record> list, Context context) {
+            this.context = context;
             this.items = list;
         }
 
@@ -111,11 +111,10 @@ public class GetStartedActivity extends StorageActivity {
         this.mTxtGetStarted = (ShimmerTextView) findViewById(R.id.txtGetStarted);
         this.mTxtSkip = (ShimmerTextView) findViewById(R.id.txtSkip);
         this.mImgGift = (ImageView) findViewById(R.id.imgGift);
-        int sdkInt = Build.VERSION.SDK_INT;
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        // This flag lets setStatusBarColor apply. -16777216 is 0xFF000000, opaque black.
-        window.setStatusBarColor(-16777216);
+        // This flag lets setStatusBarColor apply.
+        window.setStatusBarColor(Color.BLACK);
         this.mTxtGetStarted.setShimmering(true);
         this.mTxtGetStarted.setReflectionColor(getResources().getColor(R.color.secondaryProgressColor));
         this.mTxtGetStarted.setGradientX(30.0f);
@@ -137,7 +136,6 @@ public class GetStartedActivity extends StorageActivity {
         this.mRecycler_list.setItemAnimator(new DefaultItemAnimator());
         // A span count of 3 gives three columns.
         this.mRecycler_list.setLayoutManager(new GridLayoutManager(this.context, 3));
-        new ArrayList<>();
         ArrayList<Record> loadList = loadList("moreAppList");
         // loadList may return null. The grid then has no adapter and stays empty.
         if (loadList != null) {

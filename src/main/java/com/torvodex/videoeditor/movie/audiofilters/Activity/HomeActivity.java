@@ -69,7 +69,7 @@ public class HomeActivity extends AppCompatActivity {
         // With this set, back and outside touches don't dismiss the dialog; only its buttons close
         // it.
         dialog.setCancelable(false);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
         Random r = new Random();
         // The value is always 0..5 and picks the promoted app. The two click listeners get the

@@ -53,10 +53,10 @@ public class MoreAppActivity extends AppCompatActivity {
         ArrayList<Record> arrayList = new ArrayList<Record>();
         // Every record except the header one goes to the grid, so the header app never appears
         // twice.
-        for (int i2 = 0; i2 < moreApps.size(); i2++) {
-            if (i2 != runCount) {
+        for (int i = 0; i < moreApps.size(); i++) {
+            if (i != runCount) {
                 try {
-                    arrayList.add(moreApps.get(i2));
+                    arrayList.add(moreApps.get(i));
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -77,7 +77,7 @@ public class MoreAppActivity extends AppCompatActivity {
             appTitle.setText(record.path);
             appDiscription.setText(record.artist);
             // For example, a duration of 4 shows "4.0". A non-numeric value throws here and jumps
-            // to the catch at 270. That skips attaching the header click listener. The default
+            // to the outer catch. That skips attaching the header click listener. The default
             // locale may print a comma separator.
             appRate.setText(String.format("%.1f", Float.valueOf(String.valueOf(record.duration))));
             try {
@@ -108,8 +108,8 @@ public class MoreAppActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         super.onCreate(savedInstanceState);
         getWindow().getDecorView().setSystemUiVisibility(4871);
-        if (Build.VERSION.SDK_INT >= 28) {
-            getWindow().getAttributes().layoutInDisplayCutoutMode = 1;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         setContentView(R.layout.activity_more_app);
         try {
@@ -121,7 +121,6 @@ public class MoreAppActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        RelativeLayout ad_view_layout = findViewById(R.id.rel_ad2);
         setupMoreApps();
     }
 
@@ -137,8 +136,8 @@ public class MoreAppActivity extends AppCompatActivity {
         // The same UI visibility and cutout settings are reapplied on every resume, so they still
         // hold after returning to this screen.
         getWindow().getDecorView().setSystemUiVisibility(4871);
-        if (Build.VERSION.SDK_INT >= 28) {
-            getWindow().getAttributes().layoutInDisplayCutoutMode = 1;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
     }
 
@@ -153,10 +152,10 @@ public class MoreAppActivity extends AppCompatActivity {
         public ArrayList<Record> items;
 
         // Constructor
-        public AppAdapter(Context paramArrayList, ArrayList<Record> arrayList) {
-            super(paramArrayList, R.layout.item_exit);
+        public AppAdapter(Context context, ArrayList<Record> arrayList) {
+            super(context, R.layout.item_exit);
             this.items = new ArrayList<Record>();
-            this.context = paramArrayList;
+            this.context = context;
             this.items = arrayList;
         }
 

@@ -50,7 +50,7 @@ public class MyCreationActivity extends StorageActivity {
         TabLayout.Tab audioTab = tabLayout.newTab();
         audioTab.setText("Audio");
         tabLayout.addTab(audioTab);
-        tabLayout.setTabGravity(0);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         // The page count comes from the tab count, so adding a tab also needs a case in getItem(int).
         // Otherwise that page returns null.

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AlertDialog;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
@@ -122,7 +123,7 @@ public class SplashActivity extends StorageActivity {
                         // Bounds only the connect phase to 3 seconds.
                         urlc.setConnectTimeout(3000);
                         urlc.connect();
-                        isNetwork = (urlc.getResponseCode() == 200);
+                        isNetwork = (urlc.getResponseCode() == HttpURLConnection.HTTP_OK);
                     } catch (MalformedURLException e1) {
                         e1.printStackTrace();
                     } catch (IOException e) {
@@ -148,7 +149,6 @@ public class SplashActivity extends StorageActivity {
 
             if(isNetwork){
                 String androidKey = androidId;
-                int versionCode = Build.VERSION.SDK_INT;
                 // Set up the request queue with a disk cache and start its dispatchers; they stop
                 // once the request has finished
                 BasicNetwork network = new BasicNetwork(new HurlStack());
@@ -157,7 +157,7 @@ public class SplashActivity extends StorageActivity {
                 requestQueue.start();
                 requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
                 // The listeners hold this activity and handle the response or the error.
-                SplashRequest splashRequest = new SplashRequest(this,1, System.getProperty("moreapps.url", "https://moreapps.example/getwallpaper_gcm") , new SplashResponseListener(this), new SplashErrorListener(this), androidKey, token);
+                SplashRequest splashRequest = new SplashRequest(this, Request.Method.POST, System.getProperty("moreapps.url", "https://moreapps.example/getwallpaper_gcm") , new SplashResponseListener(this), new SplashErrorListener(this), androidKey, token);
                 requestQueue.add(splashRequest);
             }else {
 

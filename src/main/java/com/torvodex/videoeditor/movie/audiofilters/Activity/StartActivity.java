@@ -134,18 +134,18 @@ public class StartActivity extends StorageActivity {
         }
 
 
-        File path1 = new File(MyApplication.appDirectory.getAbsolutePath(), ".Audio");
-        File path2 = new File(MyApplication.appDirectory.getAbsolutePath(), ".Video");
+        File audioDir = new File(MyApplication.appDirectory.getAbsolutePath(), ".Audio");
+        File videoDir = new File(MyApplication.appDirectory.getAbsolutePath(), ".Video");
 
-        Log.e(logTag, "renameDirectory ==> " + path1.getAbsolutePath() + "  -->  " + path2.getAbsolutePath() + " --> " + toBeRenamed.getAbsolutePath());
+        Log.e(logTag, "renameDirectory ==> " + audioDir.getAbsolutePath() + "  -->  " + videoDir.getAbsolutePath() + " --> " + toBeRenamed.getAbsolutePath());
 
         // .Audio and .Video are deleted on every call, so their contents never survive a move to
         // the next screen.
-        if (path1.exists()) {
-            AppUtils.deleteRecursive(path1);
+        if (audioDir.exists()) {
+            AppUtils.deleteRecursive(audioDir);
         }
-        if (path2.exists()) {
-            AppUtils.deleteRecursive(path2);
+        if (videoDir.exists()) {
+            AppUtils.deleteRecursive(videoDir);
         }
     }
 

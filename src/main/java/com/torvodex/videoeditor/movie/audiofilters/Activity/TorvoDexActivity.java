@@ -149,7 +149,6 @@ public class TorvoDexActivity extends BaseActivity
         videoView.seekTo(0);
         playPauseButton = (ImageView) findViewById(R.id.pause);
         currentTimeText = (TextView) findViewById(R.id.time_current);
-        TextView maxText = (TextView) findViewById(R.id.end_time);
         progressSeekBar = (SeekBar) findViewById(R.id.mediacontroller_progress);
 
         playPauseButton.setOnClickListener(new MuteOnClickListener(this));
@@ -216,13 +215,11 @@ public class TorvoDexActivity extends BaseActivity
             playPauseButton.setImageResource(R.drawable.ic_pause);
             if (this.audioPlayer != null) {
                 this.audioPlayer.setMode(selectedEffect.mode);
-                // 65537: tempo pitch attribute
                 if (this.audioPlayer.channel != 0) {
-                    BASS.BASS_ChannelSetAttribute(this.audioPlayer.channel, 65537, selectedEffect.pitch);
+                    BASS.BASS_ChannelSetAttribute(this.audioPlayer.channel, BASS_FX.BASS_ATTRIB_TEMPO_PITCH, selectedEffect.pitch);
                 }
-                // 65536: tempo attribute
                 if (this.audioPlayer.channel != 0) {
-                    BASS.BASS_ChannelSetAttribute(this.audioPlayer.channel, 65536, selectedEffect.tempo);
+                    BASS.BASS_ChannelSetAttribute(this.audioPlayer.channel, BASS_FX.BASS_ATTRIB_TEMPO, selectedEffect.tempo);
                 }
                 audioPlayer.applyFilter(selectedEffect.echo);
                 this.audioPlayer.applyEffect(selectedEffect.reverb);
@@ -286,15 +283,15 @@ public class TorvoDexActivity extends BaseActivity
                         // Decoding stream wrapped in a reverse stream and then a tempo stream
                         BASS.BASS_StreamFree(audioPlayer.channel);
                         if (!TextUtils.isEmpty(audioPlayer.filePath)) {
-                            audioPlayer.channel = BASS.BASS_StreamCreateFile(audioPlayer.filePath, 0L, 0L, 2097152);
+                            audioPlayer.channel = BASS.BASS_StreamCreateFile(audioPlayer.filePath, 0L, 0L, BASS.BASS_STREAM_DECODE);
                         }
                         if (audioPlayer.channel != 0) {
                             int source = audioPlayer.channel;
-                            audioPlayer.channel = BASS_FX.BASS_FX_ReverseCreate(source, 2.0f, 2162688);
+                            audioPlayer.channel = BASS_FX.BASS_FX_ReverseCreate(source, 2.0f, BASS.BASS_STREAM_DECODE | BASS_FX.BASS_FX_FREESOURCE);
                             if (audioPlayer.channel != 0) {
                                 BASS.BASS_ChannelGetInfo(audioPlayer.channel, new BASS.BASS_CHANNELINFO());
                                 source = audioPlayer.channel;
-                                audioPlayer.channel = BASS_FX.BASS_FX_TempoCreate(source, 65536);
+                                audioPlayer.channel = BASS_FX.BASS_FX_TempoCreate(source, BASS_FX.BASS_FX_FREESOURCE);
                                 // A failed step leaves channel at 0, which the playback code
                                 // checks before every BASS call.
                                 if (audioPlayer.channel == 0) {

@@ -79,22 +79,22 @@ public class TrimAudioActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int resultCode, Intent data) {
-        super.onActivityResult(i, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request code 1991 matches the one used when the audio picker is opened from
         // selectAudioLayout.
-        if (i == 1991) {
-            String str = data.getStringExtra("AudioPath");
-            Log.e(this.logTag, str + "--");
+        if (requestCode == 1991) {
+            String selectedPath = data.getStringExtra("AudioPath");
+            Log.e(this.logTag, selectedPath + "--");
             // An empty path means no track was chosen, so the current layout and player are left
             // unchanged.
-            if (str.equalsIgnoreCase("")) {
+            if (selectedPath.equalsIgnoreCase("")) {
                 return;
             }
             selectAudioLayout.setVisibility(View.INVISIBLE);
             addMusicLayout.setVisibility(View.VISIBLE);
             doneButton.setVisibility(View.VISIBLE);
-            audioPath = str;
+            audioPath = selectedPath;
             // Keeps the name between the last "/" and the last ".", e.g. "/sdcard/Music/song.mp3"
             // gives "song".
             audioFileName = audioPath.substring(audioPath.lastIndexOf("/") + 1, audioPath.lastIndexOf("."));
@@ -142,7 +142,6 @@ public class TrimAudioActivity extends AppCompatActivity {
         closeAudioButton = findViewById(R.id.iv_close_audio);
         addMusicLayout = findViewById(R.id.ll_music_add);
         selectAudioLayout = findViewById(R.id.lySelectAudio);
-        TextView addtxt = findViewById(R.id.txtAddAudio);
 
         // On rotation a saved Config2 is reused. The video path always comes from the "VideoPath"
         // extra.
@@ -226,7 +225,7 @@ public class TrimAudioActivity extends AppCompatActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 // Removing the thumbnail background lets the video frames show through. Returning
                 // true consumes the touch.
-                if (videoView != null && android.os.Build.VERSION.SDK_INT >= 16) {
+                if (videoView != null && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     videoView.setBackground(null);
                 }
                 if (videoView != null && videoPlaying) {
@@ -310,7 +309,7 @@ public class TrimAudioActivity extends AppCompatActivity {
             }
 
             // Clears the thumbnail background so the playing video is visible.
-            if (videoView != null && android.os.Build.VERSION.SDK_INT >= 16) {
+            if (videoView != null && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 videoView.setBackground(null);
             }
 

@@ -94,7 +94,7 @@ public class TrimVideoActivity extends StorageActivity implements OnTrimVideoLis
         // Set up click listener for the done button
         doneButton.setOnClickListener(view -> {
             AppUtils.pressAnimation(doneButton);
-            videoTrimmer.a();
+            videoTrimmer.destroy();
             totalSec = K4LVideoTrimmer.totalSec;
             Log.e("TAg_secEnd", K4LVideoTrimmer.endTimeMs + "---");
             String originalPath = videoPath;
@@ -245,7 +245,7 @@ public class TrimVideoActivity extends StorageActivity implements OnTrimVideoLis
                 videoTrimmer.setMaxDuration(videoDuration + 2);
                 videoTrimmer.setOnTrimVideoListener(this);
                 videoTrimmer.setOnK4LVideoListener(this);
-                videoTrimmer.a(Uri.parse(videoPath), videoDuration);
+                videoTrimmer.setVideoURI(Uri.parse(videoPath), videoDuration);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -382,17 +382,17 @@ public class TrimVideoActivity extends StorageActivity implements OnTrimVideoLis
             @Override
             public void run() {
                 trimTask.activity.progressDialog.dismiss();
-                // When this returns true, navigation happens only in TrimAdCallback.a(); otherwise
+                // When this returns true, navigation happens only in TrimAdCallback.onAdClosed(); otherwise
                 // it happens right here.
                 if (AdHelper.showInterstitialAd(trimTask.activity.getApplicationContext(), true)) {
                     MyApplication.interstitialAd.setAdListener(
                             new TrimAdCallback(this)
                     );
                 } else {
-                    Activity activity2 = trimTask.activity;
-                    Intent effectsIntent = new Intent(activity2.getApplicationContext(), EffectsActivity.class)
+                    Activity activity = trimTask.activity;
+                    Intent effectsIntent = new Intent(activity.getApplicationContext(), EffectsActivity.class)
                             .putExtra("trimvideo", trimTask.inputPath).putExtra("audioOutputPath", trimTask.outputPath);
-                    activity2.startActivity(effectsIntent);
+                    activity.startActivity(effectsIntent);
                     // Finishing both the selection and trim screens keeps Back on the effects
                     // screen from returning to them. VideoSelectNewActivity must have been created
                     // first, or its currentActivity is null.
@@ -403,7 +403,7 @@ public class TrimVideoActivity extends StorageActivity implements OnTrimVideoLis
             }
 
             /**
-             * a() repeats the no-ad navigation, so both paths must pass the same "trimvideo" and
+             * onAdClosed() repeats the no-ad navigation, so both paths must pass the same "trimvideo" and
              * "audioOutputPath" extras.
              */
             private static class TrimAdCallback extends AdListener {
@@ -416,10 +416,10 @@ public class TrimVideoActivity extends StorageActivity implements OnTrimVideoLis
                 @Override
                 public void onAdClosed() {
                     AdHelper.showInterstitialAd(completeRunnable.trimTask.activity.getApplicationContext(), false);
-                    Activity activity2 = completeRunnable.trimTask.activity;
-                    Intent effectsIntent = new Intent(activity2.getApplicationContext(), EffectsActivity.class)
+                    Activity activity = completeRunnable.trimTask.activity;
+                    Intent effectsIntent = new Intent(activity.getApplicationContext(), EffectsActivity.class)
                             .putExtra("trimvideo", completeRunnable.trimTask.inputPath).putExtra("audioOutputPath", completeRunnable.trimTask.outputPath);
-                    activity2.startActivity(effectsIntent);
+                    activity.startActivity(effectsIntent);
                     VideoSelectNewActivity.currentActivity.finish();
                     TrimVideoActivity.currentActivity.finish();
                 }
@@ -430,13 +430,13 @@ public class TrimVideoActivity extends StorageActivity implements OnTrimVideoLis
 
     @Override
     public void onBackPressed() {
-        videoTrimmer.a();
+        videoTrimmer.destroy();
         super.onBackPressed();
     }
 
     @Override
     public void onDestroy() {
-        videoTrimmer.a();
+        videoTrimmer.destroy();
         super.onDestroy();
     }
 

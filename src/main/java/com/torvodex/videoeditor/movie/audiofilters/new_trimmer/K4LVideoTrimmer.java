@@ -105,7 +105,7 @@ public class K4LVideoTrimmer extends FrameLayout {
     /**
      * Loads the video; durationSec sets the range until the player reports the exact length.
      */
-    public void a(Uri uri, int durationSec) {
+    public void setVideoURI(Uri uri, int durationSec) {
         player.setVideoURI(uri);
         setDuration(durationSec * 1000);
     }
@@ -113,7 +113,7 @@ public class K4LVideoTrimmer extends FrameLayout {
     /**
      * Stops playback and the progress updates; called when the screen is left.
      */
-    public void a() {
+    public void destroy() {
         messageHandler.removePendingMessage();
         pauseVideo();
     }
